@@ -101,7 +101,7 @@ fun String.asColor(): Int {
 fun String.asColorStateList() = ColorStateList.valueOf(asColor())
 
 fun Fragment.setActionBarTitle(title: String) {
-    (view?.findViewById<View>(R.id.toolbar) as MaterialToolbar).title = BrandedApp.instance.getTitleForLoginProjects()
+    (view?.findViewById<View>(R.id.toolbar) as MaterialToolbar).title = BrandedApp.instance.titleForLoginProjects
     view?.findViewById<MaterialToolbar>(R.id.toolbar)?.title = title
     getActionBar()?.title = title
 }

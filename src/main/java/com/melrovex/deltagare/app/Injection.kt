@@ -130,7 +130,8 @@ object Injection {
         // CompanionApi resolve against it.
         return Retrofit.Builder()
             .client(client)
-            .baseUrl("https://www.companion.example/api/")
+            // The companion.baseUrl system property points the app at another server, e.g. a local one.
+            .baseUrl(System.getProperty("companion.baseUrl", "https://www.companion.example/api/"))
             .addConverterFactory(GsonConverterFactory.create())
             .build()
     }

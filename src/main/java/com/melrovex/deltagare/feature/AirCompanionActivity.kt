@@ -165,11 +165,11 @@ class AirCompanionActivity : AppCompatActivity() {
             // Previous minus current makes content follow the finger: moving from x 110 to 100
             // gives scrollBy(10, ...). toInt truncates, so a 0.6 px move scrolls 0, and the
             // fraction is lost because the baseline still advances.
-            vScroll.scrollBy((mx - curX).toInt(), (my - curY).toInt())
-            vScrollHours.scrollBy((mx - curX).toInt(), (my - curY).toInt())
-            hScroll.scrollBy((mx - curX).toInt(), (my - curY).toInt())
+            vScroll!!.scrollBy((mx - curX).toInt(), (my - curY).toInt())
+            vScrollHours!!.scrollBy((mx - curX).toInt(), (my - curY).toInt())
+            hScroll!!.scrollBy((mx - curX).toInt(), (my - curY).toInt())
 
-            hScrollTracks.scrollBy((mx - curX).toInt(), (my - curY).toInt())
+            hScrollTracks!!.scrollBy((mx - curX).toInt(), (my - curY).toInt())
         } catch (ex: NullPointerException) {
             println("FlowScrolls not initialized")
         }

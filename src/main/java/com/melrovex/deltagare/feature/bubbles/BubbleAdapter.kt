@@ -127,7 +127,7 @@ class BubbleAdapter(
             } else if (style.textColor.isNotEmpty()) {
                 itemView.textViewProjectTitle.textColor = Color.parseColor("#" + style.textColor)
             }
-            itemView.textViewProjectTitle.typeface = BrandedApp.getInstance().getNewFont()
+            itemView.textViewProjectTitle.typeface = BrandedApp.getInstance().newFont
         }
 
         private fun listItemBubble(style: StyleDataClass, bubble: Bubble) {
@@ -158,7 +158,7 @@ class BubbleAdapter(
             } else if (style.textColor.isNotEmpty()) {
                 itemView.textViewProjectTitleBubble.textColor = style.textColor.asColor()
             }
-            itemView.textViewProjectTitleBubble.typeface = BrandedApp.getInstance().getNewFont()
+            itemView.textViewProjectTitleBubble.typeface = BrandedApp.getInstance().newFont
         }
 
         private fun listItemMetro(style: StyleDataClass, bubble: Bubble) {
@@ -176,6 +176,7 @@ class BubbleAdapter(
             } else if (style.mainColor.isNotEmpty()) {
                 itemView.constraintBubbleMetro.backgroundTintList = style.mainColor.asColorStateList()
             }
+            itemView.textViewProjectTitleMetro.text = bubble.title
             if(BrandedApp.getInstance().colorForBubbleText.isNotEmpty()) {
                 itemView.textViewProjectTitleMetro.textColor =  BrandedApp.getInstance().colorForBubbleText.asColor()
             }
@@ -184,7 +185,7 @@ class BubbleAdapter(
             } else if (style.textColor.isNotEmpty()) {
                 itemView.textViewProjectTitleMetro.textColor = style.textColor.asColor()
             }
-            itemView.textViewProjectTitleMetro.typeface = BrandedApp.getInstance().getNewFont()
+            itemView.textViewProjectTitleMetro.typeface = BrandedApp.getInstance().newFont
         }
 
         private fun listItemRoundedRectangle(style: StyleDataClass, bubble: Bubble) {
@@ -234,7 +235,7 @@ class BubbleAdapter(
             } else if (style.textColor.isNotEmpty()) {
                 itemView.textViewProjectTitleRoundedRectangle.textColor = Color.parseColor("#" + style.textColor)
             }
-            itemView.textViewProjectTitleRoundedRectangle.typeface = BrandedApp.getInstance().getNewFont()
+            itemView.textViewProjectTitleRoundedRectangle.typeface = BrandedApp.getInstance().newFont
         }
     }
 }

@@ -3,6 +3,7 @@ package com.melrovex.deltagare.feature.bubbles
 import android.text.Html
 import android.text.Spanned
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import com.melrovex.deltagare.CredentialHelper
 import com.melrovex.deltagare.app.Injection
@@ -20,6 +21,19 @@ class BubbleViewModel : ViewModel() {
   private val projectRepository = Injection.provideProjectsRepository()
   private val bubbleRepository = Injection.provideBubblesRepository()
 
+  // clearAllProjects/clearAllNavigations delete the lists these LiveData last delivered, so they
+  // are observed while this model lives; deleting the projects also deletes their bubbles.
+  private val keepLoaded = Observer<Any> { }
+
+  init {
+    projectRepository.getAllProjects().observeForever(keepLoaded)
+    navigationRepository.getAllNavigations().observeForever(keepLoaded)
+  }
+
+  override fun onCleared() {
+    projectRepository.getAllProjects().removeObserver(keepLoaded)
+    navigationRepository.getAllNavigations().removeObserver(keepLoaded)
+  }
 
   /**
    * Set only by getProject; getAllBubblesLiveData throws if called before it.
@@ -175,10 +189,10 @@ class BubbleViewModel : ViewModel() {
     token: String, refreshToken: String, clientId: String,
     clientSecret: String
   ) {
-    CredentialHelper().setToken(token)
-    CredentialHelper().setRefreshToken(refreshToken)
-    CredentialHelper().setClientId(clientId)
-    CredentialHelper().setClientSecret(clientSecret)
+    CredentialHelper().token = token
+    CredentialHelper().refreshToken = refreshToken
+    CredentialHelper().clientId = clientId
+    CredentialHelper().clientSecret = clientSecret
   }
 
   fun deleteBubbles(bubbles: List<Bubble>) {

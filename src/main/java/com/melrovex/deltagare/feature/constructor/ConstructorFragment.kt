@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.melrovex.deltagare.BrandedApp
 import com.melrovex.deltagare.CredentialHelper
 import com.melrovex.deltagare.R
+import com.melrovex.deltagare.app.asColor
 import com.melrovex.deltagare.feature.bubbles.BubbleFragment
 import com.melrovex.deltagare.feature.constructor.calendar.calendarlist.CalendarListFragment
 import com.melrovex.deltagare.feature.constructor.calendar.calendarview.CalendarViewFragment
@@ -119,15 +120,15 @@ class ConstructorFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupToolbar()
-        requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarConstructor).visibility = View.VISIBLE
+        requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarConstructor)!!.visibility = View.VISIBLE
 
     }
 
     private fun setupToolbar(){
-        val toolbar = requireView().findViewById<MaterialToolbar>(R.id.toolbar)
+        val toolbar = requireView().findViewById<MaterialToolbar>(R.id.toolbar)!!
 
         toolbar.title = requireArguments().getString("bubbleName")
-        requireView().findViewById<MaterialToolbar>(R.id.toolbar).setNavigationOnClickListener {
+        requireView().findViewById<MaterialToolbar>(R.id.toolbar)!!.setNavigationOnClickListener {
             goToPreviousFragment()
         }
     }
@@ -335,9 +336,9 @@ class ConstructorFragment : Fragment() {
                 bubble.presentationInformation = (it.data as JSONObject)["content"].toString()
                 viewModel.saveBubble(bubble)
                 viewIsShown = if ((it.data as JSONObject)["content"].toString().isEmpty()) {
-                    requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarConstructor).visibility = View.GONE
-                    requireView().findViewById<TextView>(R.id.textViewMessages).visibility = View.VISIBLE
-                    requireView().findViewById<TextView>(R.id.textViewMessages).text = this.getString(R.string.no_content)
+                    requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarConstructor)!!.visibility = View.GONE
+                    requireView().findViewById<TextView>(R.id.textViewMessages)!!.visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.textViewMessages)!!.text = this.getString(R.string.no_content)
                     true
 
                 } else {
@@ -368,9 +369,9 @@ class ConstructorFragment : Fragment() {
                 bubble.presentationInformation = (it.data as JSONObject)["content"].toString()
                 viewModel.saveBubble(bubble)
                 viewIsShown = if ((it.data as JSONObject)["content"].toString().isEmpty()) {
-                    requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarConstructor).visibility = View.GONE
-                    requireView().findViewById<TextView>(R.id.textViewMessages).visibility = View.VISIBLE
-                    requireView().findViewById<TextView>(R.id.textViewMessages).text = this.getString(R.string.no_content)
+                    requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarConstructor)!!.visibility = View.GONE
+                    requireView().findViewById<TextView>(R.id.textViewMessages)!!.visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.textViewMessages)!!.text = this.getString(R.string.no_content)
                     true
 
                 } else {
@@ -396,7 +397,7 @@ class ConstructorFragment : Fragment() {
             if (presentationInformation.isNotEmpty()) {
 
                 addSponsors()
-                requireView().findViewById<ConstraintLayout>(R.id.content_frame).removeAllViews()
+                requireView().findViewById<ConstraintLayout>(R.id.content_frame)!!.removeAllViews()
                 val webView = WebView(AirCompanionApp.appContext)
                 webView.setBackgroundColor(0x00000000)
                 webView.id = R.id.presentInform_webView
@@ -409,7 +410,7 @@ class ConstructorFragment : Fragment() {
                 websettings.setSupportZoom(true) // allow pinch to zoom
 
 
-                requireView().findViewById<ConstraintLayout>(R.id.content_frame).addView(webView)
+                requireView().findViewById<ConstraintLayout>(R.id.content_frame)!!.addView(webView)
                 backButtonToProjects(webView)
                 webView.layoutParams = ConstraintLayout.LayoutParams(
                     ConstraintLayout.LayoutParams.MATCH_PARENT,
@@ -459,7 +460,7 @@ class ConstructorFragment : Fragment() {
                 webView.settings.javaScriptEnabled = true
                 webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
 
-                requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarConstructor).visibility = View.GONE
+                requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarConstructor)!!.visibility = View.GONE
 
                 return true
             }
@@ -468,14 +469,14 @@ class ConstructorFragment : Fragment() {
 
     private fun loadBagde(bubble: Bubble){
         val showBadge = ShowBadge()
-        viewIsShown =showBadge.showB(bubble.textBatch, bubble.id_batch, requireView().findViewById(R.id.content_frame))
+        viewIsShown =showBadge.showB(bubble.textBatch, bubble.id_batch, requireView().findViewById(R.id.content_frame)!!)
         hideProgressIndicator()
 
     }
 
 
     private fun hideProgressIndicator(){
-        requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarConstructor).visibility = View.GONE
+        requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarConstructor)!!.visibility = View.GONE
     }
 
     private fun getAllProjectBubbles(bubble: Bubble, linkedFrom: String) {
@@ -557,8 +558,8 @@ class ConstructorFragment : Fragment() {
                 viewModel.saveCalendar(tracks, bubble.id_bubble)
                 viewIsShown = true
 
-                val trackObject = JSONObject(tracks[0].toString())
                 if (tracks.length() == 1) {
+                    val trackObject = JSONObject(tracks[0].toString())
                     val events = JSONArray(trackObject["events"].toString())
                     if (events.length() == 0) {
                         if (bubble.calendarType == "listCalendar") {
@@ -844,15 +845,8 @@ class ConstructorFragment : Fragment() {
 
         if (linkedFrom == "") {
             fragmentReplace(fragrowList, "listRow", bundle, false, R.id.main_container)
-            requireFragmentManager().beginTransaction()
-                .replace(R.id.main_container, fragrowList)
-                .commit()
         } else {
             fragmentReplace(fragrowList, "listRow", bundle, true, R.id.main_container)
-            requireFragmentManager().beginTransaction()
-                .replace(R.id.main_container, fragrowList)
-                .addToBackStack("listRow")
-                .commit()
         }
 
     }
@@ -958,9 +952,9 @@ class ConstructorFragment : Fragment() {
     }
 
     private fun noContent(){
-        requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarConstructor).visibility = View.GONE
-        requireView().findViewById<TextView>(R.id.textViewMessages).visibility = View.VISIBLE
-        requireView().findViewById<TextView>(R.id.textViewMessages).text = getText(R.string.no_content)
+        requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarConstructor)!!.visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.textViewMessages)!!.visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.textViewMessages)!!.text = getText(R.string.no_content)
     }
     //----------------FRAGMENT REPLACE------------------------
 
@@ -1014,18 +1008,18 @@ class ConstructorFragment : Fragment() {
 
     private fun addSponsors() {
         val sponsorList = viewModel.sponsorListMain
-        if (requireView().findViewById<ImageView>(R.id.sponsor_img).drawable != null) {
+        if (requireView().findViewById<ImageView>(R.id.sponsor_img)!!.drawable != null) {
             return
         }
         if (sponsorList.isNotEmpty()) {
-            requireView().findViewById<ConstraintLayout>(R.id.sponsorHeader).visibility = View.VISIBLE
+            requireView().findViewById<ConstraintLayout>(R.id.sponsorHeader)!!.visibility = View.VISIBLE
             val sponsor = sponsorList.random()
             Picasso.get().load(sponsor.image).into(requireView().findViewById<ImageView>(R.id.sponsor_img))
-            requireView().findViewById<TextView>(R.id.sponsor_name).text = sponsor.title
+            requireView().findViewById<TextView>(R.id.sponsor_name)!!.text = sponsor.title
         }
         if (viewModel.sponsorList.isNotEmpty()) {
 
-            requireView().findViewById<RecyclerView>(R.id.sponsors).visibility = View.VISIBLE
+            requireView().findViewById<RecyclerView>(R.id.sponsors)!!.visibility = View.VISIBLE
             initLayoutManager()
         }
 
@@ -1059,10 +1053,10 @@ class ConstructorFragment : Fragment() {
             }
         }
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
-        requireView().findViewById<RecyclerView>(R.id.sponsors).layoutManager = layoutManager
-        requireView().findViewById<RecyclerView>(R.id.sponsors).setHasFixedSize(true)
-        requireView().findViewById<RecyclerView>(R.id.sponsors).setItemViewCacheSize(30)
-        requireView().findViewById<RecyclerView>(R.id.sponsors).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.sponsors)!!.layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.sponsors)!!.setHasFixedSize(true)
+        requireView().findViewById<RecyclerView>(R.id.sponsors)!!.setItemViewCacheSize(30)
+        requireView().findViewById<RecyclerView>(R.id.sponsors)!!.adapter = adapter
         autoScroll()
 
 
@@ -1099,4 +1093,11 @@ class ConstructorFragment : Fragment() {
 
     }
 
+}
+
+fun setBackgroundColor(fragment: Fragment, view: View) {
+    fragment.requireArguments().getString("backgroundColor", null)?.let {
+        // An empty string is skipped, so the view keeps its current background.
+        if (it.isNotEmpty()) view.setBackgroundColor(it.asColor())
+    }
 }

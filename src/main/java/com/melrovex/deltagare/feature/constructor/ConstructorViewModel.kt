@@ -288,7 +288,7 @@ class ConstructorViewModel : ViewModel() {
             listRowRepository.clearListRow(listRowsData)
             listRowRepository.addListRow(listRowsData)
 
-            val rowNavigation: Navigation
+            var rowNavigation: Navigation
             try {
                 if (createBubble) {
                     createBubbleIfItNotExist(jsonResponse, listRowObject, navigation)

@@ -35,7 +35,7 @@ class ShowBadge {
                 FrameLayout.LayoutParams.WRAP_CONTENT
         ).apply {
             // 80 dp converted to pixels for the current screen density.
-            topMargin = dp2px(scrollView.context, 80f).toInt()
+            topMargin = scrollView.context.dp2px(80f).toInt()
         }
         linearLayout.orientation = LinearLayout.VERTICAL
         linearLayout.gravity = Gravity.CENTER

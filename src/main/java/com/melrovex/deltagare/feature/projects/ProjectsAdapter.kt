@@ -55,18 +55,18 @@ class ProjectsAdapter(private val navigation: MutableList<Navigation>, private v
         fun bind(navigation: Navigation, project: Project, clickListener: (Project) -> Unit) {
             this.project = project
             // toChars also handles code points above 0xFFFF, turning them into a surrogate pair.
-            itemView.findViewById<TextView>(R.id.textViewIcon).text = String(Character.toChars(IcomoonHelper().unicodeForString(project.icon)))
+            itemView.findViewById<TextView>(R.id.textViewIcon)!!.text = String(Character.toChars(IcomoonHelper().unicodeForString(project.icon)))
             // mainColor is stored without the '#', for example "1A2B3C" becomes "#1A2B3C";
             // parseColor throws on anything else.
-            itemView.findViewById<TextView>(R.id.textViewIcon).textColor = Color.parseColor("#" + navigation.style.mainColor)
-            itemView.findViewById<TextView>(R.id.textViewProjectTitle).text = project.title
+            itemView.findViewById<TextView>(R.id.textViewIcon)!!.textColor = Color.parseColor("#" + navigation.style.mainColor)
+            itemView.findViewById<TextView>(R.id.textViewProjectTitle)!!.text = project.title
             // The title turns black only when textColor is set and is not "transparent".
             if (navigation.style.textColor.isNotEmpty()) {
                 if (navigation.style.textColor != "transparent") {
-                    itemView.findViewById<TextView>(R.id.textViewProjectTitle).textColor = Color.parseColor("#000000")
+                    itemView.findViewById<TextView>(R.id.textViewProjectTitle)!!.textColor = Color.parseColor("#000000")
                 }
             }
-            itemView.findViewById<TextView>(R.id.textViewProjectTitle).typeface = BrandedApp.instance.newFont
+            itemView.findViewById<TextView>(R.id.textViewProjectTitle)!!.typeface = BrandedApp.instance.newFont
 
             itemView.setOnClickListener { clickListener(project) }
         }

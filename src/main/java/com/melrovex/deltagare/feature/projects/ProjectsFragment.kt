@@ -77,7 +77,7 @@ class ProjectsFragment : Fragment() {
         // rememberMe must be non-null here. Push registration happens only for remembered users.
         val remember = CredentialHelper().rememberMe!!
         if (remember) {
-            viewModel.registerPushNotifications().observe(this.viewLifecycleOwner) { either: Either? ->
+            viewModel.registerPushNotifications().observe(this.viewLifecycleOwner) { either: Either<JSONObject>? ->
                 if (either!!.status !== Status.SUCCESS || either.data == null) {
                     // On failure, data must be a JSONObject with an "error" entry. It is matched
                     // against the string "Connection Error" or the number 401; any other value
@@ -104,14 +104,14 @@ class ProjectsFragment : Fragment() {
 
     private fun setupToolbar() {
         if (BrandedApp.instance.useActionbarLogo) {
-            requireView().findViewById<MaterialToolbar>(R.id.toolbar).logo =
+            requireView().findViewById<MaterialToolbar>(R.id.toolbar)!!.logo =
                 ContextCompat.getDrawable(requireContext(), R.drawable.actionbar_logo)
         } else {
-            requireView().findViewById<MaterialToolbar>(R.id.toolbar).title = BrandedApp.instance.getTitleForLoginProjects()
+            requireView().findViewById<MaterialToolbar>(R.id.toolbar)!!.title = BrandedApp.instance.titleForLoginProjects
         }
 
         // The navigation icon logs out rather than going back.
-        requireView().findViewById<MaterialToolbar>(R.id.toolbar).setNavigationOnClickListener {
+        requireView().findViewById<MaterialToolbar>(R.id.toolbar)!!.setNavigationOnClickListener {
             logout()
         }
 
@@ -120,7 +120,7 @@ class ProjectsFragment : Fragment() {
         ) { menuItem: MenuItem ->
             when (menuItem.itemId) {
                 R.id.action_refresh -> {
-                    requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBar).visibility = View.VISIBLE
+                    requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBar)!!.visibility = View.VISIBLE
                     callBookingsObservable()
                     true
                 }
@@ -164,13 +164,13 @@ class ProjectsFragment : Fragment() {
 
             setupToolbar()
 
-            requireView().findViewById<RecyclerView>(R.id.projectRecycleView).apply {
+            requireView().findViewById<RecyclerView>(R.id.projectRecycleView)!!.apply {
                 layoutManager = LinearLayoutManager(AirCompanionApp.appContext)
             }
 
-            requireView().findViewById<RecyclerView>(R.id.projectRecycleView).adapter = projectAdapter
+            requireView().findViewById<RecyclerView>(R.id.projectRecycleView)!!.adapter = projectAdapter
 
-            requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBar).visibility = View.VISIBLE
+            requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBar)!!.visibility = View.VISIBLE
 
             callBookingsObservable()
             val prefsLastProjectId = CredentialHelper().lastProject
@@ -219,8 +219,8 @@ class ProjectsFragment : Fragment() {
         try {
             // requireView throws IllegalStateException when the view is gone, so the loading state
             // is then skipped.
-            requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBar).visibility = View.VISIBLE
-            requireView().findViewById<RecyclerView>(R.id.projectRecycleView).isClickable = false
+            requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBar)!!.visibility = View.VISIBLE
+            requireView().findViewById<RecyclerView>(R.id.projectRecycleView)!!.isClickable = false
         } catch (e: IllegalStateException) {
             // The view may not be available, just ignore
         }
@@ -296,7 +296,7 @@ class ProjectsFragment : Fragment() {
     // This is called when user chooses to logout, so we clear all the email/passwords
     private fun logout() {
         // Remove tokens from push notifications
-        viewModel.unregisterPushNotifications().observe(this) { either: Either? ->
+        viewModel.unregisterPushNotifications().observe(this) { either: Either<JSONObject>? ->
             if (either!!.status !== Status.SUCCESS || either.data == null) {
                 val error: Any =
                     JSONObject((either.data as JSONObject).toString()).get("error")
@@ -367,13 +367,13 @@ class ProjectsFragment : Fragment() {
         projectAdapter.updateProjects(checkedNavigations, allProjects)
         // With no projects the progress bar stays visible; the 204 path in noContent hides it.
         if (allProjects.isNotEmpty()) {
-            requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBar).visibility = View.GONE
+            requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBar)!!.visibility = View.GONE
         }
     }
 
     // This function observes the user's projects and saves them
     private fun callBookingsObservable() {
-        viewModel.userCall.observe(this.viewLifecycleOwner) { either: Either? ->
+        viewModel.getUserCall().observe(this.viewLifecycleOwner) { either: Either<JSONArray>? ->
             if (either!!.status !== Status.SUCCESS || either.data == null) {
                 val error: Any =
                     JSONObject((either.data as JSONArray).get(0).toString()).get("error")
@@ -400,7 +400,7 @@ class ProjectsFragment : Fragment() {
 
     // This function observes all the bubbles of the clicked project
     private fun callBubblesObservable(idProject: String, navigation: Navigation) {
-        viewModel.getUserBubblesCall(idProject).observe(this.viewLifecycleOwner) { either: Either? ->
+        viewModel.getUserBubblesCall(idProject).observe(this.viewLifecycleOwner) { either: Either<JSONArray>? ->
             if (either!!.status !== Status.SUCCESS || either.data == null) {
                 val error: Any =
                     JSONObject((either.data as JSONArray).get(0).toString()).get("error")
@@ -424,7 +424,7 @@ class ProjectsFragment : Fragment() {
     // Only called when token expires
     private fun refreshTokenObservable() {
         // Refresh token when it expires
-        viewModel.refreshTokenProjects().observe(this.viewLifecycleOwner) { either: Either? ->
+        viewModel.refreshTokenProjects().observe(this.viewLifecycleOwner) { either: Either<JSONObject>? ->
             if (either!!.status !== Status.SUCCESS || either.data == null) {
                 showConnectionErrorDialog()
                 return@observe
@@ -454,9 +454,9 @@ class ProjectsFragment : Fragment() {
 
     // The server call returned 204, no projects for this user
     private fun noContent() {
-        requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBar).visibility = View.GONE
-        requireView().findViewById<TextView>(R.id.textViewProjects).visibility = View.VISIBLE
-        requireView().findViewById<TextView>(R.id.textViewProjects).text = getText(R.string.no_content)
+        requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBar)!!.visibility = View.GONE
+        requireView().findViewById<TextView>(R.id.textViewProjects)!!.visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.textViewProjects)!!.text = getText(R.string.no_content)
     }
 
     // On logout, clear stored projects, navigations, tokens and credentials

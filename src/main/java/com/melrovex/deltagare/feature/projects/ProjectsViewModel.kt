@@ -94,12 +94,12 @@ class ProjectsViewModel : ViewModel() {
     /**
      * If a credential is unset, toString() sends the literal text "null".
      */
-    fun getUserCall(): LiveData<Either<JSONArray>?> {
+    fun getUserCall(): LiveData<Either<JSONArray>> {
         //Hämta projekt
         return repository.bookings(CredentialHelper().user.toString(), BrandedApp.instance.customerId, CredentialHelper().token.toString())
     }
 
-    fun refreshTokenProjects(): LiveData<Either<JSONObject>?> {
+    fun refreshTokenProjects(): LiveData<Either<JSONObject>> {
         return repository.refreshToken(CredentialHelper().clientId.toString(), CredentialHelper().clientSecret.toString(), CredentialHelper().refreshToken.toString())
     }
 
@@ -113,7 +113,7 @@ class ProjectsViewModel : ViewModel() {
     /**
      * Throws NullPointerException if the push token, user or token has not been stored yet.
      */
-    fun registerPushNotifications(): LiveData<Either<JSONObject>?> {
+    fun registerPushNotifications(): LiveData<Either<JSONObject>> {
         return repository.registerRemoteNotifications(
             CredentialHelper().pushToken!!,
             CredentialHelper().user!!,
@@ -123,7 +123,7 @@ class ProjectsViewModel : ViewModel() {
         )
     }
 
-    fun unregisterPushNotifications(): LiveData<Either<JSONObject>?> {
+    fun unregisterPushNotifications(): LiveData<Either<JSONObject>> {
         return repository.unregisterRemoteNotifications(
             CredentialHelper().pushToken!!,
             CredentialHelper().token!!
@@ -149,7 +149,7 @@ class ProjectsViewModel : ViewModel() {
         return allBubbles
     }
 
-    fun getUserBubblesCall(idProject: String): LiveData<Either<JSONArray>?> {
+    fun getUserBubblesCall(idProject: String): LiveData<Either<JSONArray>> {
         //Hämta bubblor
 
         val token = CredentialHelper().token.toString()

@@ -177,13 +177,13 @@ class RegisterFragment : Fragment() {
     private fun emailChangeObservable(): Observable<String> {
         return Observable.create { emitter ->
             val textWatcher = EmailChangeTextWatcher(emitter)
-            view!!.findViewById<EditText>(R.id.password_register_label).addTextChangedListener(textWatcher)
+            view!!.findViewById<EditText>(R.id.password_register_label)!!.addTextChangedListener(textWatcher)
 
-            backButtonToSignIn(view!!.findViewById(R.id.password_register_label))
+            backButtonToSignIn(view!!.findViewById(R.id.password_register_label)!!)
 
             // Detaches the watcher when the subscription is disposed.
             emitter.setCancellable {
-                view!!.findViewById<EditText>(R.id.password_register_label).removeTextChangedListener(textWatcher)
+                view!!.findViewById<EditText>(R.id.password_register_label)!!.removeTextChangedListener(textWatcher)
             }
         }
     }
@@ -191,12 +191,12 @@ class RegisterFragment : Fragment() {
     private fun emailConfirmationChangeObservable(): Observable<String> {
         return Observable.create { emitter ->
             val textWatcher = EmailConfirmationChangeTextWatcher(emitter)
-            view!!.findViewById<EditText>(R.id.password_confirmation_register_label).addTextChangedListener(textWatcher)
+            view!!.findViewById<EditText>(R.id.password_confirmation_register_label)!!.addTextChangedListener(textWatcher)
 
-            backButtonToSignIn(view!!.findViewById(R.id.password_confirmation_register_label))
+            backButtonToSignIn(view!!.findViewById(R.id.password_confirmation_register_label)!!)
 
             emitter.setCancellable {
-                view!!.findViewById<EditText>(R.id.password_confirmation_register_label).removeTextChangedListener(textWatcher)
+                view!!.findViewById<EditText>(R.id.password_confirmation_register_label)!!.removeTextChangedListener(textWatcher)
             }
         }
     }
@@ -228,7 +228,7 @@ class RegisterFragment : Fragment() {
     }
 
     private fun registerButton() {
-        view!!.findViewById<Button>(R.id.fragment_register_button).setOnClickListener {
+        view!!.findViewById<Button>(R.id.fragment_register_button)!!.setOnClickListener {
             try {
                 // A failure to hide the keyboard is printed and ignored so registration still goes
                 // ahead.
@@ -246,8 +246,8 @@ class RegisterFragment : Fragment() {
             }
         }
         // Color.parseColor throws IllegalArgumentException for a string it cannot parse.
-        val color = BrandedApp.getInstance().getColorForButton()
-        view!!.findViewById<Button>(R.id.fragment_register_button)
+        val color = BrandedApp.getInstance().colorForButton
+        view!!.findViewById<Button>(R.id.fragment_register_button)!!
             .setBackgroundColor(Color.parseColor(color))
     }
 

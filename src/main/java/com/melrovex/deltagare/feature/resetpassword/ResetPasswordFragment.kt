@@ -52,9 +52,9 @@ class ResetPasswordFragment : Fragment(){
         setHasOptionsMenu(true)
         // Scoped to this fragment, so the ViewModel lives until the fragment is destroyed.
         viewModel = ViewModelProviders.of(this).get(RegisterViewModel::class.java)
-        getActionBar(this)?.title = getString(R.string.action_bar_resetpass)
-        getActionBar(this)?.setDisplayHomeAsUpEnabled(true)
-        getActionBar(this)?.setDisplayShowHomeEnabled(true)
+        getActionBar()?.title = getString(R.string.action_bar_resetpass)
+        getActionBar()?.setDisplayHomeAsUpEnabled(true)
+        getActionBar()?.setDisplayShowHomeEnabled(true)
 
         // emailsCorrect carries either the marker "emptyEmail", the marker "incorrectEmail" or an
         // address. Only an address is kept for the reset button, and a null value throws at the !!
@@ -187,12 +187,12 @@ class ResetPasswordFragment : Fragment(){
             }
         }
 
-        requireView().findViewById<EditText>(R.id.password_reset_label).addTextChangedListener(textWatcher)
-        backButtonToSignIn(requireView().findViewById<EditText>(R.id.password_reset_label))
+        requireView().findViewById<EditText>(R.id.password_reset_label)!!.addTextChangedListener(textWatcher)
+        backButtonToSignIn(requireView().findViewById<EditText>(R.id.password_reset_label)!!)
 
         emitter.setCancellable {
 
-            requireView().findViewById<EditText>(R.id.password_reset_label).removeTextChangedListener(textWatcher)
+            requireView().findViewById<EditText>(R.id.password_reset_label)!!.removeTextChangedListener(textWatcher)
         }
     }
 
@@ -214,12 +214,12 @@ class ResetPasswordFragment : Fragment(){
             }
         }
 
-        requireView().findViewById<EditText>(R.id.password_confirmation_reset_label).addTextChangedListener(textWatcher)
-        backButtonToSignIn(requireView().findViewById<EditText>(R.id.password_confirmation_reset_label))
+        requireView().findViewById<EditText>(R.id.password_confirmation_reset_label)!!.addTextChangedListener(textWatcher)
+        backButtonToSignIn(requireView().findViewById<EditText>(R.id.password_confirmation_reset_label)!!)
 
         emitter.setCancellable {
 
-            requireView().findViewById<EditText>(R.id.password_confirmation_reset_label).removeTextChangedListener(textWatcher)
+            requireView().findViewById<EditText>(R.id.password_confirmation_reset_label)!!.removeTextChangedListener(textWatcher)
         }
 
     }
@@ -265,7 +265,7 @@ class ResetPasswordFragment : Fragment(){
     }
 
     private fun registerButton() {
-        requireView().findViewById<Button>(R.id.fragment_reset_button).setOnClickListener {
+        requireView().findViewById<Button>(R.id.fragment_reset_button)!!.setOnClickListener {
             try{
                 // requireActivity() throws IllegalStateException when detached. Catching it lets
                 // the click go on to send the request.
@@ -285,7 +285,7 @@ class ResetPasswordFragment : Fragment(){
         }
         // Color.parseColor throws IllegalArgumentException if the branded colour string is not a
         // recognised format.
-        requireView().findViewById<Button>(R.id.fragment_reset_button).setBackgroundColor(Color.parseColor(BrandedApp.instance.colorForButton))
+        requireView().findViewById<Button>(R.id.fragment_reset_button)!!.setBackgroundColor(Color.parseColor(BrandedApp.instance.colorForButton))
 
     }
 

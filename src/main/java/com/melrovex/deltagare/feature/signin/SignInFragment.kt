@@ -89,9 +89,9 @@ class SignInFragment : Fragment() {
 
         setupToolbar()
 
-        signInButton = view.findViewById(R.id.sign_in_button_id)
-        passwordLabel = view.findViewById(R.id.passwordLabel)
-        emailLabel = view.findViewById(R.id.emailLabel)
+        signInButton = view.findViewById(R.id.sign_in_button_id)!!
+        passwordLabel = view.findViewById(R.id.passwordLabel)!!
+        emailLabel = view.findViewById(R.id.emailLabel)!!
 
         // Reassigns the field with a debounced copy built from the raw source. This must run
         // before the combineLatest below, which reads the field.
@@ -208,7 +208,7 @@ class SignInFragment : Fragment() {
         // masked.
         buttonShowPass?.tag = R.drawable.ic_pass_not_visible
 
-        requireView().findViewById<Button>(R.id.buttonShowPass).setOnClickListener {
+        requireView().findViewById<Button>(R.id.buttonShowPass)!!.setOnClickListener {
 
             // showHide true means the password is currently masked.
             if (showHide == true) {
@@ -232,20 +232,20 @@ class SignInFragment : Fragment() {
         setButtonsColor()
         // Prefill runs after the text observables are subscribed, so the restored credentials flow
         // through validation like typed input.
-        emailLabel.setText(CredentialHelper().getUser())
-        passwordLabel.setText(CredentialHelper().getUserPassword())
+        emailLabel.setText(CredentialHelper().user)
+        passwordLabel.setText(CredentialHelper().userPassword)
         passwordLabel.requestFocus()
     }
 
     private fun setupToolbar() {
 
         if(BrandedApp.instance.useActionbarLogo) {
-            requireView().findViewById<MaterialToolbar>(R.id.toolbar).logo = ContextCompat.getDrawable(requireContext(), R.drawable.actionbar_logo)
+            requireView().findViewById<MaterialToolbar>(R.id.toolbar)!!.logo = ContextCompat.getDrawable(requireContext(), R.drawable.actionbar_logo)
         } else {
-            requireView().findViewById<MaterialToolbar>(R.id.toolbar).title = BrandedApp.instance.titleForLoginProjects
+            requireView().findViewById<MaterialToolbar>(R.id.toolbar)!!.title = BrandedApp.instance.titleForLoginProjects
         }
 
-        requireView().findViewById<MaterialToolbar>(R.id.toolbar).setupMenu(R.menu.menu_about) {
+        requireView().findViewById<MaterialToolbar>(R.id.toolbar)!!.setupMenu(R.menu.menu_about) {
             when {
                 it.itemId == R.id.action_about -> {
                     showAbout(this)
@@ -272,8 +272,8 @@ class SignInFragment : Fragment() {
         // Color.parseColor throws IllegalArgumentException if the branded colour string is
         // malformed.
         signInButton.setBackgroundColor(Color.parseColor(buttonColor))
-        requireView().findViewById<Button>(R.id.register_button_id).setBackgroundColor(Color.parseColor(buttonColor))
-        requireView().findViewById<Button>(R.id.reset_password_button_id).setBackgroundColor(Color.parseColor(buttonColor))
+        requireView().findViewById<Button>(R.id.register_button_id)!!.setBackgroundColor(Color.parseColor(buttonColor))
+        requireView().findViewById<Button>(R.id.reset_password_button_id)!!.setBackgroundColor(Color.parseColor(buttonColor))
 
         val buttonCheckColor = BrandedApp.instance.colorForCheckButton
         // The first matching state wins, so the empty state array must come last as the catch-all
@@ -281,9 +281,9 @@ class SignInFragment : Fragment() {
         val states = arrayOf(intArrayOf(android.R.attr.state_checked), intArrayOf())
         val colors = intArrayOf(Color.parseColor(buttonCheckColor), Color.parseColor("#666666"))
         val myList = ColorStateList(states, colors)
-        requireView().findViewById<CheckBox>(R.id.rememberCheckBox).buttonTintList = myList
+        requireView().findViewById<CheckBox>(R.id.rememberCheckBox)!!.buttonTintList = myList
         // Remember-me starts checked on every view creation.
-        requireView().findViewById<CheckBox>(R.id.rememberCheckBox).isChecked = true
+        requireView().findViewById<CheckBox>(R.id.rememberCheckBox)!!.isChecked = true
     }
 
     /*
@@ -390,7 +390,7 @@ class SignInFragment : Fragment() {
                 // a valid pair has arrived.
                 if (user.password != "" && user.email != "") {
 
-                    if (requireView().findViewById<CheckBox>(R.id.rememberCheckBox).isChecked) {
+                    if (requireView().findViewById<CheckBox>(R.id.rememberCheckBox)!!.isChecked) {
                         viewModel.saveUserIfRememberMe(user.password!!)
                     }
 
@@ -426,7 +426,7 @@ class SignInFragment : Fragment() {
         val observableResult =  Observable.create<Unit> { emitter ->
 
             // set listener
-            requireView().findViewById<Button>(R.id.register_button_id)
+            requireView().findViewById<Button>(R.id.register_button_id)!!
                     .setOnClickListener {
 
                         // Not added to the back stack, so Back from registration does not return
@@ -440,7 +440,7 @@ class SignInFragment : Fragment() {
             emitter.setCancellable {
 
                 // remove listener
-                requireView().findViewById<Button>(R.id.register_button_id).setOnClickListener(null)
+                requireView().findViewById<Button>(R.id.register_button_id)!!.setOnClickListener(null)
             }
         }
         return  observableResult
@@ -456,7 +456,7 @@ class SignInFragment : Fragment() {
 
             // set listener
             requireView()
-                    .findViewById<Button>(R.id.reset_password_button_id)
+                    .findViewById<Button>(R.id.reset_password_button_id)!!
                     .setOnClickListener {
 
                         requireFragmentManager().beginTransaction()
@@ -468,7 +468,7 @@ class SignInFragment : Fragment() {
             emitter.setCancellable {
 
                 // remove listener
-                requireView().findViewById<Button>(R.id.reset_password_button_id).setOnClickListener(null)
+                requireView().findViewById<Button>(R.id.reset_password_button_id)!!.setOnClickListener(null)
             }
         }
         return  observableResult
@@ -480,7 +480,7 @@ class SignInFragment : Fragment() {
 
             // set listener
             requireView()
-                .findViewById<Button>(R.id.privacy_policy_button_id)
+                .findViewById<Button>(R.id.privacy_policy_button_id)!!
                 .setOnClickListener {
                     // Throws ActivityNotFoundException if no app can open the URL.
                     startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(BrandedApp.instance.privacyPolicyUrl)))
@@ -490,7 +490,7 @@ class SignInFragment : Fragment() {
             emitter.setCancellable {
 
                 // remove listener
-                requireView().findViewById<Button>(R.id.privacy_policy_button_id).setOnClickListener(null)
+                requireView().findViewById<Button>(R.id.privacy_policy_button_id)!!.setOnClickListener(null)
             }
         }
         return  observableResult

@@ -66,8 +66,8 @@ class SplashActivity : AppCompatActivity() {
     }
 
     private fun setSplash() {
-        val firstSplashImage = BrandedApp.getInstance().getFirstSplashImage()
-        val view = findViewById<ImageView>(R.id.splash_image_top)
+        val firstSplashImage = BrandedApp.getInstance().firstSplashImage
+        val view = findViewById<ImageView>(R.id.splash_image_top)!!
         view.setImageDrawable(ResourcesCompat.getDrawable(resources, firstSplashImage, null))
     }
 
@@ -86,11 +86,11 @@ class SplashActivity : AppCompatActivity() {
                 val builder =
                         AlertDialog.Builder(this)
                 builder.setMessage(R.string.dialog_email_or_password_incorrect)
+                builder.setOnDismissListener { loadProjects(false) }
                 builder.setPositiveButton(
                         "OK"
                 ) { dialog, i -> }
                         .create().show()
-                loadProjects(true)
             }
         })
     }

@@ -49,7 +49,7 @@ abstract class ScrollAdapter(private val ctx: Context, private val imageModelArr
         var iv: ImageView
 
         init {
-            iv = itemView.findViewById(R.id.sponsorimg) as ImageView
+            iv = itemView.findViewById<ImageView>(R.id.sponsorimg) as ImageView
         }
     }
 }

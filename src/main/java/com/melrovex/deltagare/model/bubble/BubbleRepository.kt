@@ -21,7 +21,8 @@ interface BubbleRepository {
                                  newTextBatch: String,
                                  newIdBatch: String,
                                  newCalendarType: String,
-                                 newPresentationInformation: String)
+                                 newPresentationInformation: String,
+                                 newVisibility: Boolean)
 
     fun clearBubble(bubble: Bubble)
     /**

@@ -47,7 +47,8 @@ class RoomBubbleRepository : BubbleRepository {
                                           newTextBatch: String,
                                           newIdBatch: String,
                                           newCalendarType: String,
-                                          newPresentationInformation: String) {
+                                          newPresentationInformation: String,
+                                          newVisibility: Boolean) {
     }
 
     override fun clearBubble(bubble: Bubble) {

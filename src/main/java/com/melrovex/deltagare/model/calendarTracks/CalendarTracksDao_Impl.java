@@ -31,9 +31,8 @@ public final class CalendarTracksDao_Impl implements CalendarTracksDao {
     this.__insertionAdapterOfCalendarTracks = new EntityInsertionAdapter<CalendarTracks>(__db) {
       @Override
       public String createQuery() {
-        // OR ABORT makes a constraint conflict throw and roll back this statement instead of
-        // replacing the existing row.
-        return "INSERT OR ABORT INTO `tracks_table` (`id_bubble`,`id_track`,`tittle`,`position`) VALUES (?,?,?,?)";
+        // OR IGNORE skips a track whose id_track is already stored and keeps the existing row.
+        return "INSERT OR IGNORE INTO `tracks_table` (`id_bubble`,`id_track`,`tittle`,`position`) VALUES (?,?,?,?)";
       }
 
       @Override

@@ -38,9 +38,8 @@ public final class EventDayDao_Impl implements EventDayDao {
     this.__insertionAdapterOfEventDay = new EntityInsertionAdapter<EventDay>(__db) {
       @Override
       public String createQuery() {
-        // OR ABORT makes a duplicate key throw. The exception leaves insertEventDay before
-        // setTransactionSuccessful, so the insert is rolled back.
-        return "INSERT OR ABORT INTO `eventDay_table` (`id_bubble`,`dayEvent`) VALUES (?,?)";
+        // OR IGNORE skips a day that is already stored and keeps the existing row.
+        return "INSERT OR IGNORE INTO `eventDay_table` (`id_bubble`,`dayEvent`) VALUES (?,?)";
       }
 
       @Override

@@ -46,9 +46,8 @@ public final class ListRowDao_Impl implements ListRowDao {
     this.__insertionAdapterOfListRow = new EntityInsertionAdapter<ListRow>(__db) {
       @Override
       public String createQuery() {
-        // Inserting a row whose primary key already exists makes OR ABORT throw from
-        // insertListRow, and the insert is rolled back.
-        return "INSERT OR ABORT INTO `listRow_table` (`id_listRow`,`id_bubble`,`position`,`content`,`description`) VALUES (?,?,?,?,?)";
+        // Inserting a row whose primary key already exists is skipped (OR IGNORE).
+        return "INSERT OR IGNORE INTO `listRow_table` (`id_listRow`,`id_bubble`,`position`,`content`,`description`) VALUES (?,?,?,?,?)";
       }
 
       @Override

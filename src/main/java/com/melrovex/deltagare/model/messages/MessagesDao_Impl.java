@@ -37,9 +37,8 @@ public final class MessagesDao_Impl implements MessagesDao {
     this.__insertionAdapterOfMessages = new EntityInsertionAdapter<Messages>(__db) {
       @Override
       public String createQuery() {
-        // OR ABORT makes a constraint conflict throw, so insertMessage never ends its transaction
-        // as successful and the insert is rolled back.
-        return "INSERT OR ABORT INTO `messages_table` (`idMsg`,`id_bubble`,`messageFrom`,`subject`,`body`,`dateTimeCreated`,`type`) VALUES (?,?,?,?,?,?,?)";
+        // OR IGNORE skips a message whose idMsg is already stored.
+        return "INSERT OR IGNORE INTO `messages_table` (`idMsg`,`id_bubble`,`messageFrom`,`subject`,`body`,`dateTimeCreated`,`type`) VALUES (?,?,?,?,?,?,?)";
       }
 
       @Override

@@ -43,9 +43,8 @@ public final class NavigationDao_Impl implements NavigationDao {
     this.__insertionAdapterOfNavigation = new EntityInsertionAdapter<Navigation>(__db) {
       @Override
       public String createQuery() {
-        // With OR ABORT, a conflicting key makes the insert throw, and the surrounding transaction
-        // then commits nothing.
-        return "INSERT OR ABORT INTO `navigation_table` (`actualNavigation`,`id_structure`,`actualStructure`,`linkedElement`,`style`,`sebasLinked`) VALUES (?,?,?,?,?,?)";
+        // With OR REPLACE, a row with an existing key replaces the stored one.
+        return "INSERT OR REPLACE INTO `navigation_table` (`actualNavigation`,`id_structure`,`actualStructure`,`linkedElement`,`style`,`sebasLinked`) VALUES (?,?,?,?,?,?)";
       }
 
       @Override

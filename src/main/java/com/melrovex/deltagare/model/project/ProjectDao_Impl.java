@@ -38,9 +38,8 @@ public final class ProjectDao_Impl implements ProjectDao {
     this.insertionAdapterOfProject = new EntityInsertionAdapter<Project>(db) {
       @Override
       public String createQuery() {
-        // OR ABORT makes a constraint violation throw. insertProject then ends the transaction
-        // without marking it successful, so the row is not written.
-        return "INSERT OR ABORT INTO `project_table` (`id_project`,`title`,`icon`) VALUES (?,?,?)";
+        // OR REPLACE makes a row with an existing id_project replace the stored one.
+        return "INSERT OR REPLACE INTO `project_table` (`id_project`,`title`,`icon`) VALUES (?,?,?)";
       }
 
       @Override

@@ -43,7 +43,7 @@ public final class StructureElementDao_Impl implements StructureElementDao {
     this.insertionAdapterOfStructureElement = new EntityInsertionAdapter<StructureElement>(db) {
       @Override
       public String createQuery() {
-        return "INSERT OR ABORT INTO `structureElement_table` (`id_element`,`position`,`structConstraint`,`type`,`style`) VALUES (?,?,?,?,?)";
+        return "INSERT OR REPLACE INTO `structureElement_table` (`id_element`,`position`,`structConstraint`,`type`,`style`) VALUES (?,?,?,?,?)";
       }
 
       @Override
@@ -97,7 +97,7 @@ public final class StructureElementDao_Impl implements StructureElementDao {
     this.updateAdapterOfStructureElement = new EntityDeletionOrUpdateAdapter<StructureElement>(db) {
       @Override
       public String createQuery() {
-        return "UPDATE OR ABORT `structureElement_table` SET `id_element` = ?,`position` = ?,`structConstraint` = ?,`type` = ?,`style` = ? WHERE `id_element` = ?";
+        return "UPDATE OR REPLACE `structureElement_table` SET `id_element` = ?,`position` = ?,`structConstraint` = ?,`type` = ?,`style` = ? WHERE `id_element` = ?";
       }
 
       @Override

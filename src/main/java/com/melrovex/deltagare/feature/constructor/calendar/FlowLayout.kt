@@ -64,6 +64,7 @@ class FlowLayout : ViewGroup {
         // x position reached before the last line wrap
         var widthSum = 0
         var heightSum = 0
+        var columnWidth = 0
         if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST) {
             childWidthSpec = MeasureSpec.makeMeasureSpec(contentWidth, MeasureSpec.AT_MOST)
         } else {
@@ -78,6 +79,7 @@ class FlowLayout : ViewGroup {
                 val lp = child.layoutParams as LayoutParams
                 child.measure(childWidthSpec, childHeightSpec)
                 val childw = child.measuredWidth
+                columnWidth = max(columnWidth, childw)
                 line_height = max(line_height, child.measuredHeight)
                 // line_width starts at 0 and measured widths are never negative, so it stays 0.
                 line_width = min(line_width, child.measuredWidth)
@@ -120,8 +122,8 @@ class FlowLayout : ViewGroup {
             if (isTracks || isHours) {
                 widthSize = xpos + line_width
             } else {
-                // For example, widthSum 1000 with 4 columns gives 1000 - 588 = 412.
-                widthSize = widthSum - numColumns * 147
+                // Columns sit side by side, each as wide as its widest cell.
+                widthSize = paddingLeft + numColumns * columnWidth
             }
         } else if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST) {
             if (line_height + xpos < widthSize) {

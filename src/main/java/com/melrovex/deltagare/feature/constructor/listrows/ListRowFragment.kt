@@ -127,15 +127,15 @@ class ListRowFragment : Fragment() {
         setupToolbar()
         // The spinner stays visible until the first page or a requested page has been applied to
         // the adapter.
-        requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarListRow).visibility =
+        requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarListRow)!!.visibility =
             View.VISIBLE
-        requireView().findViewById<RecyclerView>(R.id.recyclerViewListRow).layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.recyclerViewListRow)!!.layoutManager =
             LinearLayoutManager(AirCompanionApp.appContext)
-        requireView().findViewById<RecyclerView>(R.id.recyclerViewListRow).also { recyclerView ->
+        requireView().findViewById<RecyclerView>(R.id.recyclerViewListRow)!!.also { recyclerView ->
             setupAdapter(recyclerView)
         }
         // Disable item animator
-        requireView().findViewById<RecyclerView>(R.id.recyclerViewListRow).itemAnimator = null
+        requireView().findViewById<RecyclerView>(R.id.recyclerViewListRow)!!.itemAnimator = null
     }
 
     private fun setupToolbar() {
@@ -145,8 +145,8 @@ class ListRowFragment : Fragment() {
         getToolbar()?.title = bubblePathParts[bubblePathParts.size - 1]
 
         getToolbar()?.setNavigationOnClickListener {
-            hideKeyboard(this)
-            goBack(this)
+            hideKeyboard()
+            goBack()
         }
 
         getToolbar()?.inflateMenu(R.menu.menu_search_bar)
@@ -196,7 +196,7 @@ class ListRowFragment : Fragment() {
             SponsorItemAdapter(
                 SponsorItemConverter(),
                 { listRow -> listRowClicked(listRow) },
-                { openUrl(this, it)}
+                { openUrl(it)}
             )
         } else {
             WebListRowAdapter { listRow: ListRow -> listRowClicked(listRow) }
@@ -275,8 +275,8 @@ class ListRowFragment : Fragment() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
-            hideKeyboard(this)
-            goBack(this)
+            hideKeyboard()
+            goBack()
             return true
         }
         return super.onOptionsItemSelected(item)
@@ -343,7 +343,7 @@ class ListRowFragment : Fragment() {
                     adapter.update(listRow)
                     numberOfRows = listRow.size
                     requireView()
-                        .findViewById<ConstraintLayout>(R.id.constraintProgressBarListRow).visibility =
+                        .findViewById<ConstraintLayout>(R.id.constraintProgressBarListRow)!!.visibility =
                         View.GONE
                 }
                 // The flag is cleared and the scroll listener re-attached, so reaching the bottom
@@ -353,9 +353,9 @@ class ListRowFragment : Fragment() {
             } else if (listRow.size == rowsFromConstructor) {
                 numberOfRows = listRow.size
                 if (numberOfRows == 0) {
-                    requireView().findViewById<TextView>(R.id.textViewListRows).visibility =
+                    requireView().findViewById<TextView>(R.id.textViewListRows)!!.visibility =
                         View.VISIBLE
-                    requireView().findViewById<TextView>(R.id.textViewListRows).text =
+                    requireView().findViewById<TextView>(R.id.textViewListRows)!!.text =
                         getString(R.string.no_content)
                 } else {
                     adapter.update(listRow)
@@ -363,7 +363,7 @@ class ListRowFragment : Fragment() {
                 allRows = listRow
                 setRecyclerViewScrollListener()
                 requireView()
-                    .findViewById<ConstraintLayout>(R.id.constraintProgressBarListRow).visibility =
+                    .findViewById<ConstraintLayout>(R.id.constraintProgressBarListRow)!!.visibility =
                     View.GONE
                 getNextNavigation(listRow)
             }
@@ -378,7 +378,7 @@ class ListRowFragment : Fragment() {
                 // This fires when the list is idle at its bottom.
                 if (!recyclerView.canScrollVertically(130) && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     if (isContinued) {
-                        requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarListRow).visibility =
+                        requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarListRow)!!.visibility =
                             View.VISIBLE
                         // The start position is the count already shown, e.g. 20 rows requests
                         // from position 20.
@@ -392,7 +392,7 @@ class ListRowFragment : Fragment() {
                 }
             }
         }
-        requireView().findViewById<RecyclerView>(R.id.recyclerViewListRow)
+        requireView().findViewById<RecyclerView>(R.id.recyclerViewListRow)!!
             .addOnScrollListener(scrollListener)
     }
 
@@ -509,7 +509,7 @@ class ListRowFragment : Fragment() {
             descriptionLoaded = true
             adapter.update(listRows)
             requireView()
-                .findViewById<ConstraintLayout>(R.id.constraintProgressBarListRow).visibility =
+                .findViewById<ConstraintLayout>(R.id.constraintProgressBarListRow)!!.visibility =
                 View.GONE
             descriptionLoaded = false
         }
@@ -526,7 +526,7 @@ class ListRowFragment : Fragment() {
     private fun listRowClicked(listRow: ListRow): Boolean {
         println(listRow.description)
         println("click on row: ${listRow.position}")
-        hideKeyboard(this)
+        hideKeyboard()
         if (!isDocument) {
             // A linked element of "-" or "" means the row has no linked screen, so it opens the
             // detail dialog instead.

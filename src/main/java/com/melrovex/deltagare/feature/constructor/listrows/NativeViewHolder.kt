@@ -21,7 +21,7 @@ class NativeViewHolder(private val view: View, private val onClick: ((ListRow) -
             }
         }
 
-        view.findViewById<TextView>(R.id.title).text = item.name
+        view.findViewById<TextView>(R.id.title)!!.text = item.name
 
         // Picasso rejects an empty path, and clearing the drawable keeps a recycled holder from
         // showing the previous image.
@@ -31,22 +31,22 @@ class NativeViewHolder(private val view: View, private val onClick: ((ListRow) -
                 .fit()
                 .into(view.findViewById<ImageView>(R.id.image))
         }else{
-            view.findViewById<ImageView>(R.id.image).setImageDrawable(null)
+            view.findViewById<ImageView>(R.id.image)!!.setImageDrawable(null)
         }
 
-        view.findViewById<TextView>(R.id.link).text = item.url
-        view.findViewById<TextView>(R.id.idChip).text = item.id
+        view.findViewById<TextView>(R.id.link)!!.text = item.url
+        view.findViewById<TextView>(R.id.idChip)!!.text = item.id
 
         // Visibility is set in both branches because recycled holders keep the state from their
         // last bind.
         if(item.id.isEmpty()){
-            view.findViewById<TextView>(R.id.idChip).visibility = View.GONE
+            view.findViewById<TextView>(R.id.idChip)!!.visibility = View.GONE
         }else{
-            view.findViewById<TextView>(R.id.idChip).visibility = View.VISIBLE
+            view.findViewById<TextView>(R.id.idChip)!!.visibility = View.VISIBLE
         }
 
         if(onLinkClicked != null){
-            view.findViewById<TextView>(R.id.link).setOnClickListener {
+            view.findViewById<TextView>(R.id.link)!!.setOnClickListener {
                 onLinkClicked.invoke(item.url)
             }
         }

@@ -60,7 +60,7 @@ class ShowListRows {
 
 
         //get progressBar to hide it later
-        val spinnerLoading = constructor_fragment_id.findViewById<ProgressBar>(R.id.progressBarConstructor)
+        val spinnerLoading = constructor_fragment_id.findViewById<ProgressBar>(R.id.progressBarConstructor)!!
         constructor_fragment_id.removeAllViews()
         constructor_fragment_id.addView(spinnerLoading)
         constructor_fragment_id.addView(listRowsRecycle)

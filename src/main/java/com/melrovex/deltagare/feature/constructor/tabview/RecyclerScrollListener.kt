@@ -19,7 +19,7 @@ class RecyclerScrollListener(
         if (!recycler.canScrollVertically(130) && newState == RecyclerView.SCROLL_STATE_IDLE) {
             if (fragment.isContinued) {
                 // Throws if the fragment's view is already gone.
-                fragment.view!!.findViewById<ConstraintLayout>(R.id.constraintProgressBarListRow).visibility =
+                fragment.view!!.findViewById<ConstraintLayout>(R.id.constraintProgressBarListRow)!!.visibility =
                     View.VISIBLE
                 if (fragment.isDocument) {
                     fragment.getDocumentsPagination(

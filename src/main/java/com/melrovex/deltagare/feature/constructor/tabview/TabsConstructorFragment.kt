@@ -162,7 +162,7 @@ class TabsConstructorFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
             // The overlay stays visible until one of the loaders hides it or clears the container.
-            requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarConstructor).visibility =
+            requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarConstructor)!!.visibility =
                     View.VISIBLE
 
     }
@@ -340,7 +340,7 @@ class TabsConstructorFragment : Fragment() {
                 if (it.presentationInformation != "" && !viewIsShown && sebLinked.isEmpty()) {
                     viewIsShown = ShowPresentationInformation().showPI(
                             it.presentationInformation,
-                            requireView().findViewById(R.id.constructor_fragment_id)
+                            requireView().findViewById(R.id.constructor_fragment_id)!!
                     )
                 }
             }
@@ -351,7 +351,7 @@ class TabsConstructorFragment : Fragment() {
         viewModel.getPresentationCall(bubble, linkedFrom).observe(viewLifecycleOwner) { either ->
             if (either != null && either.status == Status.SUCCESS && either.data != null) {
 
-                requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarConstructor).visibility =
+                requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarConstructor)!!.visibility =
                         View.GONE
                 // The content is written back onto the bubble and saved. getBubble can then show
                 // it from the bubble's presentationInformation.
@@ -360,19 +360,19 @@ class TabsConstructorFragment : Fragment() {
 
                 // Empty content still counts as shown, so nothing tries to load it again.
                 if ((either.data as JSONObject).get("content").toString().isEmpty()) {
-                    requireView().findViewById<TextView>(R.id.textViewMessages).visibility = View.VISIBLE
-                    requireView().findViewById<TextView>(R.id.textViewMessages).text =
+                    requireView().findViewById<TextView>(R.id.textViewMessages)!!.visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.textViewMessages)!!.text =
                             getString(R.string.no_content)
                     viewIsShown = true
                 } else {
                     viewIsShown = ShowPresentationInformation().showPI(
                             (either.data as JSONObject).get("content").toString(),
-                            requireView().findViewById(R.id.constructor_fragment_id)
+                            requireView().findViewById(R.id.constructor_fragment_id)!!
                     )
                 }
                 // Linked pages take over the back key to return to the list they came from.
                 if (linked) {
-                    backButtonToList(requireView().findViewById(R.id.constructor_fragment_id))
+                    backButtonToList(requireView().findViewById(R.id.constructor_fragment_id)!!)
                 }
             } else {
                 // Failures carry a JSON body with an "error" key. "Connection Error" shows the
@@ -392,24 +392,24 @@ class TabsConstructorFragment : Fragment() {
     private fun loadInformation(bubble: Bubble, linkedFrom: String) {
         viewModel.getInformationCall(bubble, linkedFrom).observe(viewLifecycleOwner) { either ->
             if (either != null && either.status == Status.SUCCESS && either.data != null) {
-                requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarConstructor).visibility =
+                requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarConstructor)!!.visibility =
                         View.GONE
                 bubble.presentationInformation = (either.data as JSONObject).get("content").toString()
                 viewModel.saveBubble(bubble)
 
                 if ((either.data as JSONObject).get("content").toString().isEmpty()) {
-                    requireView().findViewById<TextView>(R.id.textViewMessages).visibility = View.VISIBLE
-                    requireView().findViewById<TextView>(R.id.textViewMessages).text =
+                    requireView().findViewById<TextView>(R.id.textViewMessages)!!.visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.textViewMessages)!!.text =
                             getString(R.string.no_content)
                     viewIsShown = true
                 } else {
                     viewIsShown = ShowPresentationInformation().showPI(
                             (either.data as JSONObject).get("content").toString(),
-                            requireView().findViewById(R.id.constructor_fragment_id)
+                            requireView().findViewById(R.id.constructor_fragment_id)!!
                     )
                 }
                 if (linked) {
-                    backButtonToList(requireView().findViewById(R.id.constructor_fragment_id))
+                    backButtonToList(requireView().findViewById(R.id.constructor_fragment_id)!!)
                 }
             } else {
                 val error_code = JSONObject(either!!.data!!.toString())["error"]
@@ -427,7 +427,7 @@ class TabsConstructorFragment : Fragment() {
         viewIsShown = ShowBadge().showB(
                 bubble.textBatch,
                 bubble.id_batch,
-                requireView().findViewById(R.id.content_frame)
+                requireView().findViewById(R.id.content_frame)!!
         )
         hideProgressIndicator()
 
@@ -436,7 +436,7 @@ class TabsConstructorFragment : Fragment() {
     private fun loadLink(bubble: Bubble) {
         ShowPresentationInformation().showPI(
                 bubble.id_batch,
-                requireView().findViewById(R.id.constructor_fragment_id),
+                requireView().findViewById(R.id.constructor_fragment_id)!!,
         )
     }
 
@@ -453,8 +453,8 @@ class TabsConstructorFragment : Fragment() {
                             showMessagesList(deleteEmptyListToShowMessages(it))
                         } else {
                             hideProgressIndicator()
-                            requireView().findViewById<ConstraintLayout>(R.id.constructor_fragment_id).findViewById<TextView>(R.id.textViewMessages).visibility = View.VISIBLE
-                            requireView().findViewById<ConstraintLayout>(R.id.constructor_fragment_id).findViewById<TextView>(R.id.textViewMessages).text =
+                            requireView().findViewById<ConstraintLayout>(R.id.constructor_fragment_id)!!.findViewById<TextView>(R.id.textViewMessages)!!.visibility = View.VISIBLE
+                            requireView().findViewById<ConstraintLayout>(R.id.constructor_fragment_id)!!.findViewById<TextView>(R.id.textViewMessages)!!.text =
                                     getString(R.string.empty_email_list)
                         }
                     }
@@ -466,9 +466,9 @@ class TabsConstructorFragment : Fragment() {
                         if (it.isNotEmpty() && it[0].subject.isNotEmpty()) {
                             showMessagesList(deleteEmptyListToShowMessages(it))
                         } else {
-                            requireView().findViewById<ConstraintLayout>(R.id.constructor_fragment_id).findViewById<ProgressBar>(R.id.progressBarConstructor).visibility = View.GONE
-                            requireView().findViewById<ConstraintLayout>(R.id.constructor_fragment_id).findViewById<TextView>(R.id.textViewMessages).visibility = View.VISIBLE
-                            requireView().findViewById<ConstraintLayout>(R.id.constructor_fragment_id).findViewById<TextView>(R.id.textViewMessages).text =
+                            requireView().findViewById<ConstraintLayout>(R.id.constructor_fragment_id)!!.findViewById<ProgressBar>(R.id.progressBarConstructor)!!.visibility = View.GONE
+                            requireView().findViewById<ConstraintLayout>(R.id.constructor_fragment_id)!!.findViewById<TextView>(R.id.textViewMessages)!!.visibility = View.VISIBLE
+                            requireView().findViewById<ConstraintLayout>(R.id.constructor_fragment_id)!!.findViewById<TextView>(R.id.textViewMessages)!!.text =
                                     getString(R.string.empty_notifications_list)
                         }
                     }
@@ -480,9 +480,9 @@ class TabsConstructorFragment : Fragment() {
                         if (it.isNotEmpty() && it[0].subject.isNotEmpty()) {
                             showMessagesList(deleteEmptyListToShowMessages(it))
                         } else {
-                            requireView().findViewById<ConstraintLayout>(R.id.constructor_fragment_id).findViewById<ProgressBar>(R.id.progressBarConstructor).visibility = View.GONE
-                            requireView().findViewById<ConstraintLayout>(R.id.constructor_fragment_id).findViewById<TextView>(R.id.textViewMessages).visibility = View.VISIBLE
-                            requireView().findViewById<ConstraintLayout>(R.id.constructor_fragment_id).findViewById<TextView>(R.id.textViewMessages).text =
+                            requireView().findViewById<ConstraintLayout>(R.id.constructor_fragment_id)!!.findViewById<ProgressBar>(R.id.progressBarConstructor)!!.visibility = View.GONE
+                            requireView().findViewById<ConstraintLayout>(R.id.constructor_fragment_id)!!.findViewById<TextView>(R.id.textViewMessages)!!.visibility = View.VISIBLE
+                            requireView().findViewById<ConstraintLayout>(R.id.constructor_fragment_id)!!.findViewById<TextView>(R.id.textViewMessages)!!.text =
                                     getString(R.string.empty_messages_list)
                         }
                     }
@@ -492,7 +492,7 @@ class TabsConstructorFragment : Fragment() {
     }
 
     private fun hideProgressIndicator() {
-        requireView().findViewById<ConstraintLayout>(R.id.constructor_fragment_id).findViewById<ProgressBar>(R.id.progressBarConstructor).visibility = View.GONE
+        requireView().findViewById<ConstraintLayout>(R.id.constructor_fragment_id)!!.findViewById<ProgressBar>(R.id.progressBarConstructor)!!.visibility = View.GONE
     }
 
     /**
@@ -519,7 +519,7 @@ class TabsConstructorFragment : Fragment() {
 
         messagesListView.id = R.id.listRowsRecycle
 
-        val constructorView = requireView().findViewById<ConstraintLayout>(R.id.constructor_fragment_id)
+        val constructorView = requireView().findViewById<ConstraintLayout>(R.id.constructor_fragment_id)!!
         // Clearing the container also removes the progress overlay and the message text view from
         // it.
         constructorView.removeAllViews()
@@ -614,9 +614,9 @@ class TabsConstructorFragment : Fragment() {
                 // A page with no rows never produces a count that loadListFromDataBase accepts, so
                 // the empty message is shown here.
                 if (numberOfRows == 0) {
-                    requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarConstructor).visibility = View.GONE
-                    requireView().findViewById<TextView>(R.id.textViewMessages).visibility = View.VISIBLE
-                    requireView().findViewById<TextView>(R.id.textViewMessages).text =
+                    requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarConstructor)!!.visibility = View.GONE
+                    requireView().findViewById<TextView>(R.id.textViewMessages)!!.visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.textViewMessages)!!.text =
                             getString(R.string.no_content)
                 }
             } else {
@@ -636,14 +636,14 @@ class TabsConstructorFragment : Fragment() {
 
         requireFragmentManager().popBackStack()
 
-        val constructorView = requireView().findViewById<ConstraintLayout>(R.id.constructor_fragment_id)
+        val constructorView = requireView().findViewById<ConstraintLayout>(R.id.constructor_fragment_id)!!
         constructorView.removeAllViews()
 
         val inflater = LayoutInflater.from(context)
 
         var listRowView = inflater.inflate(R.layout.fragment_list_row, container, false)
 
-        listRowView.findViewById<AppBarLayout>(R.id.app_bar).visibility = View.GONE
+        listRowView.findViewById<AppBarLayout>(R.id.app_bar)!!.visibility = View.GONE
         listRowView.layoutParams = ConstraintLayout.LayoutParams(
                 constructorView.layoutParams.width,
                 constructorView.layoutParams.height
@@ -663,17 +663,17 @@ class TabsConstructorFragment : Fragment() {
         )
         recyclerView.addItemDecoration(dividerItemDecoration)
 
-        listRowView.findViewById<ConstraintLayout>(R.id.constraintProgressBarListRow).visibility =
+        listRowView.findViewById<ConstraintLayout>(R.id.constraintProgressBarListRow)!!.visibility =
                 View.VISIBLE
 
-        recyclerView = listRowView.findViewById(R.id.recyclerViewListRow)
+        recyclerView = listRowView.findViewById(R.id.recyclerViewListRow)!!
 
         setRecyclerViewScrollListener(recyclerView)
 
         adapter.update(listRows)
 
         listRowView
-                .findViewById<ConstraintLayout>(R.id.constraintProgressBarListRow)
+                .findViewById<ConstraintLayout>(R.id.constraintProgressBarListRow)!!
                 .visibility = View.GONE
 
     }
@@ -714,12 +714,12 @@ class TabsConstructorFragment : Fragment() {
             adapter.update(listRows)
 
 
-            var recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerViewListRow)
+            var recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerViewListRow)!!
 
             setRecyclerViewScrollListener(recyclerView)
 
             listToShow = false
-            requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarListRow).visibility = View.GONE
+            requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarListRow)!!.visibility = View.GONE
 
 
         }
@@ -905,9 +905,9 @@ class TabsConstructorFragment : Fragment() {
                 )
                 viewIsShown = true
                 if (numberOfRows == 0) {
-                    requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarConstructor).visibility = View.GONE
-                    requireView().findViewById<TextView>(R.id.textViewMessages).visibility = View.VISIBLE
-                    requireView().findViewById<TextView>(R.id.textViewMessages).text =
+                    requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarConstructor)!!.visibility = View.GONE
+                    requireView().findViewById<TextView>(R.id.textViewMessages)!!.visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.textViewMessages)!!.text =
                             getString(R.string.no_content)
                 }
             } else {
@@ -1061,9 +1061,9 @@ class TabsConstructorFragment : Fragment() {
                     } else {
                         // A single track with no events counts as no content.
                         if (it.size == 1 && it[0].events.isEmpty()) {
-                            requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarConstructor).visibility = View.GONE
-                            requireView().findViewById<TextView>(R.id.textViewMessages).visibility = View.VISIBLE
-                            requireView().findViewById<TextView>(R.id.textViewMessages).text =
+                            requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarConstructor)!!.visibility = View.GONE
+                            requireView().findViewById<TextView>(R.id.textViewMessages)!!.visibility = View.VISIBLE
+                            requireView().findViewById<TextView>(R.id.textViewMessages)!!.text =
                                     getString(R.string.no_content)
                         } else {
                             Thread.sleep(1000)
@@ -1081,7 +1081,7 @@ class TabsConstructorFragment : Fragment() {
     }
 
     private fun loadCalendar() {
-        val constructorView = requireView().findViewById<ConstraintLayout>(R.id.constructor_fragment_id)
+        val constructorView = requireView().findViewById<ConstraintLayout>(R.id.constructor_fragment_id)!!
         constructorView.removeAllViews()
         val inflater = LayoutInflater.from(context)
         val calendarViewList = inflater.inflate(R.layout.fragment_list_calendar, container, false)
@@ -1090,10 +1090,10 @@ class TabsConstructorFragment : Fragment() {
                 constructorView.layoutParams.height
         )
         constructorView.addView(calendarViewList)
-        calendarListView = requireView().findViewById<ConstraintLayout>(R.id.constructor_fragment_id).findViewById<ConstraintLayout>(R.id.calendarListView)
-        calendarViewList.findViewById<RecyclerView>(R.id.calendarRecyclerView).layoutManager =
+        calendarListView = requireView().findViewById<ConstraintLayout>(R.id.constructor_fragment_id)!!.findViewById<ConstraintLayout>(R.id.calendarListView)!!
+        calendarViewList.findViewById<RecyclerView>(R.id.calendarRecyclerView)!!.layoutManager =
                 LinearLayoutManager(context)
-        calendarViewList.findViewById<RecyclerView>(R.id.calendarRecyclerView).adapter = calendarAdapter
+        calendarViewList.findViewById<RecyclerView>(R.id.calendarRecyclerView)!!.adapter = calendarAdapter
         addCorrectDay(calendarTracksAndEvents)
         for (i in calendarTracksAndEvents.indices) {
             items.add(calendarTracksAndEvents[i].track.tittle)
@@ -1140,20 +1140,20 @@ class TabsConstructorFragment : Fragment() {
         if (listOfTracks.size > 1) {
             if (firstTrackWithDate != -1) {
                 calendarAdapter.updateEvents(calendarTracksAndEvents[firstTrackWithDate].events)
-                calendarListView.findViewById<Button>(R.id.spinnerCalendarList).text =
+                calendarListView.findViewById<Button>(R.id.spinnerCalendarList)!!.text =
                         calendarTracksAndEvents[firstTrackWithDate].track.tittle
                 actualEvents = firstTrackWithDate
             } else {
                 if (firstTrackAfterDate != -1 && firstTrackWithDate == -1) {
                     calendarAdapter.updateEvents(calendarTracksAndEvents[firstTrackAfterDate].events)
-                    calendarListView.findViewById<Button>(R.id.spinnerCalendarList).text =
+                    calendarListView.findViewById<Button>(R.id.spinnerCalendarList)!!.text =
                             calendarTracksAndEvents[firstTrackAfterDate].track.tittle
                     actualEvents = firstTrackAfterDate
                 } else {
                     calendarAdapter.updateEvents(
                             calendarTracksAndEvents[calendarTracksAndEvents.size - 1].events
                     )
-                    calendarListView.findViewById<Button>(R.id.spinnerCalendarList).text =
+                    calendarListView.findViewById<Button>(R.id.spinnerCalendarList)!!.text =
                             calendarTracksAndEvents[calendarTracksAndEvents.size - 1].track.tittle
                     // When falling back to the last track, actualEvents is set to the track count,
                     // one past the last index. The previous-day button treats this as a marker and
@@ -1166,9 +1166,9 @@ class TabsConstructorFragment : Fragment() {
         } else {
             // A single track needs no track switching, so the picker row is hidden and the padding
             // compensates.
-            requireView().findViewById<LinearLayout>(R.id.framePickerList).visibility = View.GONE
+            requireView().findViewById<LinearLayout>(R.id.framePickerList)!!.visibility = View.GONE
             requireView()
-                    .findViewById<RecyclerView>(R.id.calendarRecyclerView)
+                    .findViewById<RecyclerView>(R.id.calendarRecyclerView)!!
                     .setPadding(40, 40, 40, 40)
             calendarAdapter.updateEvents(
                     calendarTracksAndEvents[calendarTracksAndEvents.size - 1].events
@@ -1177,22 +1177,22 @@ class TabsConstructorFragment : Fragment() {
     }
 
     private fun setListeners() {
-        calendarListView.findViewById<Button>(R.id.spinnerCalendarList).setOnClickListener {
+        calendarListView.findViewById<Button>(R.id.spinnerCalendarList)!!.setOnClickListener {
 
             createTrackDialog()
         }
-        calendarListView.findViewById<Button>(R.id.calendarListPreviousDay).setOnClickListener {
+        calendarListView.findViewById<Button>(R.id.calendarListPreviousDay)!!.setOnClickListener {
             // Handles the past-the-end marker set by addCorrectDay. Stepping back from it lands on
             // the last track, whose events are already shown.
             if (actualEvents == calendarTracksAndEvents.size) {
                 actualEvents--
-                calendarListView.findViewById<Button>(R.id.spinnerCalendarList).text =
+                calendarListView.findViewById<Button>(R.id.spinnerCalendarList)!!.text =
                         calendarTracksAndEvents[actualEvents].track.tittle
                 calendarAdapter.updateEvents(calendarTracksAndEvents[actualEvents].events)
             } else {
                 if (actualEvents > 0) {
                     actualEvents--
-                    calendarListView.findViewById<Button>(R.id.spinnerCalendarList).text =
+                    calendarListView.findViewById<Button>(R.id.spinnerCalendarList)!!.text =
                             calendarTracksAndEvents[actualEvents].track.tittle
                     calendarAdapter.updateEvents(calendarTracksAndEvents[actualEvents].events)
                 } else {
@@ -1201,17 +1201,17 @@ class TabsConstructorFragment : Fragment() {
                 }
             }
         }
-        calendarListView.findViewById<Button>(R.id.calendarListNextDay).setOnClickListener {
+        calendarListView.findViewById<Button>(R.id.calendarListNextDay)!!.setOnClickListener {
             // setListeners is only installed when there is more than one track, so index 1 always
             // exists.
             if (actualEvents == 0) {
                 actualEvents++
-                calendarListView.findViewById<Button>(R.id.spinnerCalendarList).text =
+                calendarListView.findViewById<Button>(R.id.spinnerCalendarList)!!.text =
                         calendarTracksAndEvents[actualEvents].track.tittle
                 calendarAdapter.updateEvents(calendarTracksAndEvents[actualEvents].events)
             } else if (actualEvents < calendarTracksAndEvents.size - 1) {
                 actualEvents++
-                calendarListView.findViewById<Button>(R.id.spinnerCalendarList).text =
+                calendarListView.findViewById<Button>(R.id.spinnerCalendarList)!!.text =
                         calendarTracksAndEvents[actualEvents].track.tittle
                 calendarAdapter.updateEvents(calendarTracksAndEvents[actualEvents].events)
             } else {
@@ -1234,7 +1234,7 @@ class TabsConstructorFragment : Fragment() {
         with(builder) {
             setTitle("Select Track")
             setView(dialogLayout)
-            val picker = (dialogLayout.findViewById(R.id.dialog_number_picker) as NumberPicker).apply {
+            val picker = (dialogLayout.findViewById<NumberPicker>(R.id.dialog_number_picker) as NumberPicker).apply {
                 maxValue = calendarTracksAndEvents.size - 1
                 minValue = 0
                 // wrapSelectorWheel has to be set after maxValue and minValue. Changing the range
@@ -1250,7 +1250,7 @@ class TabsConstructorFragment : Fragment() {
             }
             setPositiveButton("Ok") { _, _ ->
                 actualEvents = picker.value
-                calendarListView.findViewById<Button>(R.id.spinnerCalendarList).text =
+                calendarListView.findViewById<Button>(R.id.spinnerCalendarList)!!.text =
                         calendarTracksAndEvents[actualEvents].track.tittle
                 calendarAdapter.updateEvents(calendarTracksAndEvents[actualEvents].events)
             }

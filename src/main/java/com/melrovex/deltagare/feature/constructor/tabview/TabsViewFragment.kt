@@ -44,7 +44,7 @@ class TabsViewFragment : Fragment() {
         val view = inflater.inflate(R.layout.tab_view, container, false)
         setBackgroundColor(this, view)
         // parseColor throws IllegalArgumentException if colorForTabs is not a valid color string.
-        view.findViewById<TabLayout>(com.melrovex.deltagare.dsm.R.id.tabs).setBackgroundColor(Color.parseColor(BrandedApp.instance.colorForTabs))
+        view.findViewById<TabLayout>(com.melrovex.deltagare.dsm.R.id.tabs)!!.setBackgroundColor(Color.parseColor(BrandedApp.instance.colorForTabs))
         viewModel = ViewModelProviders.of(this).get(ConstructorViewModel::class.java)
         setHasOptionsMenu(true)
         projectName = requireArguments()["projectName"].toString()
@@ -75,17 +75,17 @@ class TabsViewFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupToolbar()
-        requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarTab).visibility = View.VISIBLE
+        requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarTab)!!.visibility = View.VISIBLE
         // More than four tabs switch to scrolling so labels are not squeezed. The messages pager
         // always keeps the fixed mode.
-        if(CredentialHelper().getNumberOfTabs()!! > 4 && !messagesTab)
-            requireView().findViewById<TabLayout>(R.id.tabs).tabMode = TabLayout.MODE_SCROLLABLE
-        requireView().findViewById<TabLayout>(R.id.tabs).setupWithViewPager(requireView().findViewById(R.id.pager))
+        if(CredentialHelper().numberOfTabs!! > 4 && !messagesTab)
+            requireView().findViewById<TabLayout>(R.id.tabs)!!.tabMode = TabLayout.MODE_SCROLLABLE
+        requireView().findViewById<TabLayout>(R.id.tabs)!!.setupWithViewPager(requireView().findViewById(R.id.pager))
     }
 
     private fun setupToolbar() {
         requireView().findViewById<MaterialToolbar>(R.id.toolbar)?.title = bubbleName
-        requireView().findViewById<MaterialToolbar>(R.id.toolbar).setNavigationOnClickListener { goToPreviousFragment() }
+        requireView().findViewById<MaterialToolbar>(R.id.toolbar)!!.setNavigationOnClickListener { goToPreviousFragment() }
     }
 
     override fun onPause() {
@@ -97,7 +97,7 @@ class TabsViewFragment : Fragment() {
         super.onResume()
         // Focus and the key listener are set again on resume so the back key keeps reaching this
         // screen after returning from another.
-        backButtonToBubbles(requireView().findViewById(R.id.tab_constraint))
+        backButtonToBubbles(requireView().findViewById(R.id.tab_constraint)!!)
     }
 
     private fun backButtonToBubbles(view: View){
@@ -187,8 +187,8 @@ class TabsViewFragment : Fragment() {
                 if(tabsBubbleList.bubbles.isNotEmpty()){
                     // The pager is built only once the stored tab count matches the expected
                     // count. viewIsShow stops later emissions from rebuilding it.
-                    if(tabsBubbleList.bubbles.size == CredentialHelper().getNumberOfTabs() && viewIsShow){
-                        val viewPager = requireView().findViewById<ViewPager>(R.id.pager)
+                    if(tabsBubbleList.bubbles.size == CredentialHelper().numberOfTabs && viewIsShow){
+                        val viewPager = requireView().findViewById<ViewPager>(R.id.pager)!!
                         setUpViewPager(viewPager, tabsBubbleList)
                         viewIsShow = false
                     }
@@ -213,15 +213,15 @@ class TabsViewFragment : Fragment() {
             }
         }
         viewPager.adapter = adapter
-        requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarTab).visibility = View.GONE
+        requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarTab)!!.visibility = View.GONE
     }
 
     private fun setUpMessagesViewPager(){
         val adapter = MessagesPagerAdapter(childFragmentManager)
         adapter.addNavigation(navigationId)
-        val viewPager = requireView().findViewById<ViewPager>(R.id.pager)
+        val viewPager = requireView().findViewById<ViewPager>(R.id.pager)!!
         viewPager.adapter = adapter
-        requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarTab).visibility = View.GONE
+        requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarTab)!!.visibility = View.GONE
     }
 
     private fun fragmentReplace(

@@ -80,35 +80,35 @@ class CalendarListAdapter (
             var dayHeaderShown = false
             for (i in daysAndPositions.indices) {
                 if (textDay == daysAndPositions[i].day && pos == daysAndPositions[i].position) {
-                    itemView.findViewById<TextView>(R.id.textViewCalendarDay).text = textDay
-                    itemView.findViewById<TextView>(R.id.textViewCalendarDay).setTextColor(Color.parseColor(BrandedApp.instance.colorForCalendarTrackText))
+                    itemView.findViewById<TextView>(R.id.textViewCalendarDay)!!.text = textDay
+                    itemView.findViewById<TextView>(R.id.textViewCalendarDay)!!.setTextColor(Color.parseColor(BrandedApp.instance.colorForCalendarTrackText))
                     // The cast needs the layout's background to be a GradientDrawable, or it
                     // throws ClassCastException.
-                    val background = itemView.findViewById<LinearLayout>(R.id.dayCalendarList).background as GradientDrawable
+                    val background = itemView.findViewById<LinearLayout>(R.id.dayCalendarList)!!.background as GradientDrawable
                     background.setColor(itemView.context.getColor(R.color.colorPrimary))
-                    itemView.findViewById<LinearLayout>(R.id.dayCalendarList).visibility = View.VISIBLE
+                    itemView.findViewById<LinearLayout>(R.id.dayCalendarList)!!.visibility = View.VISIBLE
                     dayHeaderShown = true
                 }
             }
             // Recycled views may still show an earlier header, so it has to be hidden explicitly.
             if (!dayHeaderShown) {
-                itemView.findViewById<LinearLayout>(R.id.dayCalendarList).visibility = View.GONE
+                itemView.findViewById<LinearLayout>(R.id.dayCalendarList)!!.visibility = View.GONE
             }
             this.event = event
-            itemView.findViewById<TextView>(R.id.textViewCalendarTrack).text = event.title
+            itemView.findViewById<TextView>(R.id.textViewCalendarTrack)!!.text = event.title
             // A null description is treated like an empty one. Any other text shows only "...".
             val descriptionLength = event.description?.length ?: 0
             if (descriptionLength == 0) {
-                itemView.findViewById<TextView>(R.id.textViewCalendarDescription).text = ""
+                itemView.findViewById<TextView>(R.id.textViewCalendarDescription)!!.text = ""
             } else {
-                itemView.findViewById<TextView>(R.id.textViewCalendarDescription).text = "..."
+                itemView.findViewById<TextView>(R.id.textViewCalendarDescription)!!.text = "..."
             }
             val sdfTime = SimpleDateFormat("HH:mm")
             val string = sdfTime.format(calendar.time)
-            itemView.findViewById<TextView>(R.id.textViewCalendarHour).text = string
+            itemView.findViewById<TextView>(R.id.textViewCalendarHour)!!.text = string
             // The listener is set again on each bind so that it captures this event rather than a
             // previously bound one.
-            itemView.findViewById<LinearLayout>(R.id.trackEventCalendarList)
+            itemView.findViewById<LinearLayout>(R.id.trackEventCalendarList)!!
                 .setOnClickListener { clickListener(event) }
         }
 

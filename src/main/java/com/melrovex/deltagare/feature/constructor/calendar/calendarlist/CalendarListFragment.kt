@@ -128,7 +128,7 @@ class CalendarListFragment : Fragment() {
 
         // Only an up event is sent. That is the action the view's key listener in
         // backButtonToBubbles acts on.
-        requireView().findViewById<MaterialToolbar>(R.id.toolbar).setNavigationOnClickListener {
+        requireView().findViewById<MaterialToolbar>(R.id.toolbar)!!.setNavigationOnClickListener {
             requireActivity().dispatchKeyEvent(
                 KeyEvent(
                     KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK
@@ -139,7 +139,7 @@ class CalendarListFragment : Fragment() {
         // The switch-to-calendar action exists only for non-timeline, non-list types outside tabs.
         // onPrepareOptionsMenu applies the same condition.
         if (calendarType != "timelineCalendar" && calendarType != "listCalendar" && !tabbedView) {
-            requireView().findViewById<MaterialToolbar>(R.id.toolbar).apply {
+            requireView().findViewById<MaterialToolbar>(R.id.toolbar)!!.apply {
                 setupMenu(R.menu.calendar_list_switch_button) { item ->
                     var bool = false
                     if (item.itemId == R.id.action_change_list_calendar) {
@@ -186,10 +186,10 @@ class CalendarListFragment : Fragment() {
                     items.add(calendarTracksAndEvents[i].track.tittle)
                 }
 
-                requireView().findViewById<RecyclerView>(R.id.calendarRecyclerView).layoutManager =
+                requireView().findViewById<RecyclerView>(R.id.calendarRecyclerView)!!.layoutManager =
                     LinearLayoutManager(context)
 
-                requireView().findViewById<RecyclerView>(R.id.calendarRecyclerView).adapter =
+                requireView().findViewById<RecyclerView>(R.id.calendarRecyclerView)!!.adapter =
                     calendarAdapter
 
                 addCorrectDay(it)
@@ -249,7 +249,7 @@ class CalendarListFragment : Fragment() {
             if (dateIsTodays != -1) {
                 //if there are events today, show them
                 calendarAdapter.updateEvents(calendarTracksAndEvents[dateIsTodays].events)
-                requireView().findViewById<Button>(R.id.spinnerCalendarList).text =
+                requireView().findViewById<Button>(R.id.spinnerCalendarList)!!.text =
                     calendarTracksAndEvents[dateIsTodays].track.tittle
                 actualEvents = dateIsTodays
 
@@ -257,14 +257,14 @@ class CalendarListFragment : Fragment() {
                 if (dateIsUpcoming != -1 && dateIsTodays == -1) {
                     //if there are no events today, show the ones that are upcoming next
                     calendarAdapter.updateEvents(calendarTracksAndEvents[dateIsUpcoming].events)
-                    requireView().findViewById<Button>(R.id.spinnerCalendarList).text =
+                    requireView().findViewById<Button>(R.id.spinnerCalendarList)!!.text =
                         calendarTracksAndEvents[dateIsUpcoming].track.tittle
                     actualEvents = dateIsUpcoming
 
                 } else {
                     //if there are no upcoming events or any events today, show the las in the list
                     calendarAdapter.updateEvents(calendarTracksAndEvents[calendarTracksAndEvents.size - 1].events)
-                    requireView().findViewById<Button>(R.id.spinnerCalendarList).text =
+                    requireView().findViewById<Button>(R.id.spinnerCalendarList)!!.text =
                         calendarTracksAndEvents[calendarTracksAndEvents.size - 1].track.tittle
                     // This is one past the last index and marks that the last track is being
                     // shown. The previous-button handler checks for exactly this value. At this
@@ -274,18 +274,18 @@ class CalendarListFragment : Fragment() {
             }
             setListeners()
         } else {
-            requireView().findViewById<LinearLayout>(R.id.framePickerList).visibility =
+            requireView().findViewById<LinearLayout>(R.id.framePickerList)!!.visibility =
                 View.GONE
 
             // setPadding takes raw pixels, not dp.
-            requireView().findViewById<RecyclerView>(R.id.calendarRecyclerView)
+            requireView().findViewById<RecyclerView>(R.id.calendarRecyclerView)!!
                 .setPadding(40, 40, 40, 40)
 
-            // The empty-state text appears only for exactly one track with no events.
-            if (calendarTracksAndEvents.size == 1 && calendarTracksAndEvents[0].events.isEmpty()) {
-                requireView().findViewById<TextView>(R.id.textViewCalendarEmpty).visibility =
+            // The empty-state text appears for no track or for one track with no events.
+            if (calendarTracksAndEvents.isEmpty() || calendarTracksAndEvents[0].events.isEmpty()) {
+                requireView().findViewById<TextView>(R.id.textViewCalendarEmpty)!!.visibility =
                     View.VISIBLE
-                requireView().findViewById<TextView>(R.id.textViewCalendarEmpty).text =
+                requireView().findViewById<TextView>(R.id.textViewCalendarEmpty)!!.text =
                     getString(R.string.no_content)
             } else {
                 calendarAdapter.updateEvents(calendarTracksAndEvents[calendarTracksAndEvents.size - 1].events)
@@ -294,22 +294,22 @@ class CalendarListFragment : Fragment() {
     }
 
     private fun setListeners() {
-        requireView().findViewById<Button>(R.id.spinnerCalendarList).setOnClickListener {
+        requireView().findViewById<Button>(R.id.spinnerCalendarList)!!.setOnClickListener {
             createTrackDialog()
         }
 
-        requireView().findViewById<Button>(R.id.calendarListPreviousDay)
+        requireView().findViewById<Button>(R.id.calendarListPreviousDay)!!
             .setOnClickListener {
                 if (actualEvents == calendarTracksAndEvents.size) {
                     actualEvents--
-                    requireView().findViewById<Button>(R.id.spinnerCalendarList).text =
+                    requireView().findViewById<Button>(R.id.spinnerCalendarList)!!.text =
                         calendarTracksAndEvents[actualEvents].track.tittle
                     calendarAdapter.updateEvents(calendarTracksAndEvents[actualEvents].events)
 
                 } else {
                     if (actualEvents > 0) {
                         actualEvents--
-                        requireView().findViewById<Button>(R.id.spinnerCalendarList).text =
+                        requireView().findViewById<Button>(R.id.spinnerCalendarList)!!.text =
                             calendarTracksAndEvents[actualEvents].track.tittle
                         calendarAdapter.updateEvents(calendarTracksAndEvents[actualEvents].events)
 
@@ -326,18 +326,18 @@ class CalendarListFragment : Fragment() {
 
             }
 
-        requireView().findViewById<Button>(R.id.calendarListNextDay)
+        requireView().findViewById<Button>(R.id.calendarListNextDay)!!
             .setOnClickListener {
                 if (actualEvents == 0 && (calendarTracksAndEvents.size - 1) != 0) {
                     actualEvents++
-                    requireView().findViewById<Button>(R.id.spinnerCalendarList).text =
+                    requireView().findViewById<Button>(R.id.spinnerCalendarList)!!.text =
                         calendarTracksAndEvents[actualEvents].track.tittle
                     calendarAdapter.updateEvents(calendarTracksAndEvents[actualEvents].events)
 
                 } else {
                     if (actualEvents < calendarTracksAndEvents.size - 1) {
                         actualEvents++
-                        requireView().findViewById<Button>(R.id.spinnerCalendarList).text =
+                        requireView().findViewById<Button>(R.id.spinnerCalendarList)!!.text =
                             calendarTracksAndEvents[actualEvents].track.tittle
                         calendarAdapter.updateEvents(calendarTracksAndEvents[actualEvents].events)
 
@@ -361,7 +361,7 @@ class CalendarListFragment : Fragment() {
         mAlertDialog.setTitle("Select Track")
         mAlertDialog.setView(inflate)
 
-        val picker = inflate.findViewById<NumberPicker>(R.id.dialog_number_picker)
+        val picker = inflate.findViewById<NumberPicker>(R.id.dialog_number_picker)!!
 
         // The range 0..size-1 lets picker.value index calendarTracksAndEvents directly.
         // displayedValues must have at least size entries.
@@ -379,7 +379,7 @@ class CalendarListFragment : Fragment() {
 
         mAlertDialog.setPositiveButton("Ok") { _, _ ->
             actualEvents = picker.value
-            requireView().findViewById<Button>(R.id.spinnerCalendarList).text =
+            requireView().findViewById<Button>(R.id.spinnerCalendarList)!!.text =
                 calendarTracksAndEvents[actualEvents].track.tittle
             calendarAdapter.updateEvents(calendarTracksAndEvents[actualEvents].events)
         }
@@ -579,19 +579,19 @@ class CalendarListFragment : Fragment() {
     var scrollCount: Int = 0
 
     private fun addSponsors() {
-        val sponsorListMain = viewModel.getSponsorListMain()
+        val sponsorListMain = viewModel.sponsorListMain
         // One main sponsor is picked at random for the header each time the calendar data is
         // emitted.
         if (sponsorListMain.isNotEmpty()) {
-            requireView().findViewById<ConstraintLayout>(R.id.sponsorHeader).visibility =
+            requireView().findViewById<ConstraintLayout>(R.id.sponsorHeader)!!.visibility =
                 View.VISIBLE
             val sponsor = sponsorListMain.random()
             val pictureUrl = sponsor.image
             Picasso.get().load(pictureUrl).into(requireView().findViewById<ImageView>(R.id.sponsor_img))
-            requireView().findViewById<TextView>(R.id.sponsor_name).text = sponsor.title
+            requireView().findViewById<TextView>(R.id.sponsor_name)!!.text = sponsor.title
         }
-        if (viewModel.getSponsorList().isNotEmpty()) {
-            requireView().findViewById<RecyclerView>(R.id.sponsors).visibility = View.VISIBLE
+        if (viewModel.sponsorList.isNotEmpty()) {
+            requireView().findViewById<RecyclerView>(R.id.sponsors)!!.visibility = View.VISIBLE
             initLayoutManager()
         }
     }
@@ -614,7 +614,7 @@ class CalendarListFragment : Fragment() {
                 startSmoothScroll(smoothScroller)
             }
         }
-        val list = viewModel.getSponsorList().map { it.image }
+        val list = viewModel.sponsorList.map { it.image }
         adapter = object : ScrollAdapter(requireContext(), list) {
             override fun load() {
                 // Once the first visible item is past index 1, the adapter is told item 0 moved to
@@ -626,11 +626,11 @@ class CalendarListFragment : Fragment() {
         }
         layoutManager.orientation = LinearLayoutManager.HORIZONTAL
 
-        requireView().findViewById<RecyclerView>(R.id.sponsors).layoutManager = layoutManager
-        requireView().findViewById<RecyclerView>(R.id.sponsors).setHasFixedSize(true)
+        requireView().findViewById<RecyclerView>(R.id.sponsors)!!.layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.sponsors)!!.setHasFixedSize(true)
         // Up to 30 off-screen item views are kept before they are recycled.
-        requireView().findViewById<RecyclerView>(R.id.sponsors).setItemViewCacheSize(30)
-        requireView().findViewById<RecyclerView>(R.id.sponsors).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.sponsors)!!.setItemViewCacheSize(30)
+        requireView().findViewById<RecyclerView>(R.id.sponsors)!!.adapter = adapter
         autoScroll()
     }
 
@@ -640,7 +640,7 @@ class CalendarListFragment : Fragment() {
      */
     private fun autoScroll() {
         scrollCount = 0
-        val sponsorImages = viewModel.getSponsorList().map { sponsorEntity ->
+        val sponsorImages = viewModel.sponsorList.map { sponsorEntity ->
             sponsorEntity.image }
         val run: Runnable = object : Runnable {
             override fun run() {

@@ -84,14 +84,14 @@ class CalendarViewFragment: Fragment() {
 
     private fun setupToolbar(){
         if (!tabbedView){
-            view!!.findViewById<MaterialToolbar>(R.id.toolbar).title = bubbleName
+            view!!.findViewById<MaterialToolbar>(R.id.toolbar)!!.title = bubbleName
         }
         // The arrow sends the same back-key ACTION_UP event through the activity, so it follows
         // the same path as the hardware back key.
-        requireView().findViewById<MaterialToolbar>(R.id.toolbar).setNavigationOnClickListener {
+        requireView().findViewById<MaterialToolbar>(R.id.toolbar)!!.setNavigationOnClickListener {
             requireActivity().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
         }
-        val toolbar = requireView().findViewById<MaterialToolbar>(R.id.toolbar)
+        val toolbar = requireView().findViewById<MaterialToolbar>(R.id.toolbar)!!
         toolbar.setupMenu(R.menu.calendar_switch_button) {
             when (it.itemId) {
                 R.id.action_change_calendar -> {
@@ -118,7 +118,7 @@ class CalendarViewFragment: Fragment() {
                 else -> false
             }
         }
-        val optionsMenu = requireView().findViewById<MaterialToolbar>(R.id.toolbar).menu
+        val optionsMenu = requireView().findViewById<MaterialToolbar>(R.id.toolbar)!!.menu
 
         // Switching calendars is hidden for timeline and list calendars.
         if(calendarType == "timelineCalendar" || calendarType == "listCalendar"){
@@ -132,10 +132,10 @@ class CalendarViewFragment: Fragment() {
         viewModel.getCalendarFromDataBase().observe(viewLifecycleOwner, Observer {
             if(it != null){
                 if (it.isEmpty()){
-                    requireView().findViewById<LinearLayout>(R.id.framePicker).visibility = View.GONE
-                    requireView().findViewById<ConstraintLayout>(R.id.flowLayoutCalendar).visibility = View.GONE
-                    requireView().findViewById<TextView>(R.id.textViewCalendar).visibility = View.VISIBLE
-                    requireView().findViewById<TextView>(R.id.textViewCalendar).text = getString(R.string.no_content)
+                    requireView().findViewById<LinearLayout>(R.id.framePicker)!!.visibility = View.GONE
+                    requireView().findViewById<ConstraintLayout>(R.id.flowLayoutCalendar)!!.visibility = View.GONE
+                    requireView().findViewById<TextView>(R.id.textViewCalendar)!!.visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.textViewCalendar)!!.text = getString(R.string.no_content)
                 } else {
                     listOfDays = CheckEventDays().checkDays(it)
                     addCorrectDay(listOfDays)
@@ -201,10 +201,10 @@ class CalendarViewFragment: Fragment() {
     }
 
     private fun setListeners(){
-        view!!.findViewById<Button>(R.id.calendarDayPicker).setOnClickListener(){
+        view!!.findViewById<Button>(R.id.calendarDayPicker)!!.setOnClickListener(){
             createDateDialog()
         }
-        view!!.findViewById<Button>(R.id.calendarPreviousDay).setOnClickListener(){
+        view!!.findViewById<Button>(R.id.calendarPreviousDay)!!.setOnClickListener(){
             // After addCorrectDay, actualDay can equal listOfDays.size, so it is decremented
             // before indexing.
             if (actualDay == listOfDays.size){
@@ -219,7 +219,7 @@ class CalendarViewFragment: Fragment() {
                 toast.show()
             }
         }
-        view!!.findViewById<Button>(R.id.calendarNextDay).setOnClickListener(){
+        view!!.findViewById<Button>(R.id.calendarNextDay)!!.setOnClickListener(){
             if (actualDay == 0 && listOfDays.size > 1) {
                 actualDay += 1
                 addCalendar(listOfDays[actualDay].events)
@@ -243,7 +243,7 @@ class CalendarViewFragment: Fragment() {
             setTitle("Select Date")
             setView(dialogLayout)
 
-            val picker = dialogLayout.findViewById<NumberPicker>(R.id.dialog_number_picker)
+            val picker = dialogLayout.findViewById<NumberPicker>(R.id.dialog_number_picker)!!
             val dateFormat = SimpleDateFormat("dd/MM/yyyy")
             val c = GregorianCalendar.getInstance()
             val dateValues = mutableListOf<String>()
@@ -353,9 +353,9 @@ class CalendarViewFragment: Fragment() {
 
     private fun addCalendar(hourEvents: List<CalendarEvents>?){
         // This runs on every day change, so the previous day's cells are removed first.
-        view!!.findViewById<FlowLayout>(R.id.flowCalendar).removeAllViews()
-        view!!.findViewById<FlowLayout>(R.id.flowCalendarTracks).removeAllViews()
-        view!!.findViewById<FlowLayout>(R.id.flowCalendarHours).removeAllViews()
+        view!!.findViewById<FlowLayout>(R.id.flowCalendar)!!.removeAllViews()
+        view!!.findViewById<FlowLayout>(R.id.flowCalendarTracks)!!.removeAllViews()
+        view!!.findViewById<FlowLayout>(R.id.flowCalendarHours)!!.removeAllViews()
         // Values for rows: Hours
         val calendarRows: List<String> = getHoursRows(hourEvents!!)
         // Values for columns: Tracks
@@ -363,13 +363,13 @@ class CalendarViewFragment: Fragment() {
 
         // getHoursRows has to run before getTracksColumns, because it fills eventHourTrack, which
         // getTracksColumns sorts and reads.
-        view!!.findViewById<FlowLayout>(R.id.flowCalendar).setColumnsAndRows(calendarCols.size, calendarRows.size)
-        view!!.findViewById<FlowLayout>(R.id.flowCalendarTracks).setColumnsAndRows(calendarCols.size, calendarRows.size)
+        view!!.findViewById<FlowLayout>(R.id.flowCalendar)!!.setColumnsAndRows(calendarCols.size, calendarRows.size)
+        view!!.findViewById<FlowLayout>(R.id.flowCalendarTracks)!!.setColumnsAndRows(calendarCols.size, calendarRows.size)
         // Add elements to grid
         val calendarMatrix: List<List<EventTrackHour>> = makeCalendarMatrix(calendarCols, calendarRows)
         calendarCols.indices.forEach { col -> attachEventsToLayout(calendarRows, calendarMatrix, col)}
         //Setup Calendar
-        view!!.findViewById<ConstraintLayout>(R.id.flowLayoutCalendar).setBackgroundColor(Color.parseColor(BrandedApp.instance.getColorForCalendarBackground()))
+        view!!.findViewById<ConstraintLayout>(R.id.flowLayoutCalendar)!!.setBackgroundColor(Color.parseColor(BrandedApp.instance.colorForCalendarBackground))
         addHours(calendarRows)
         addTracks(calendarCols)
     }
@@ -385,7 +385,7 @@ class CalendarViewFragment: Fragment() {
                 val calendarLayout =
                     layoutInflater.inflate(R.layout.text_calendar_event, null)
                 val calendarText =
-                    calendarLayout.findViewById<TextView>(R.id.eventText)
+                    calendarLayout.findViewById<TextView>(R.id.eventText)!!
 
                 CalendarEventToDraw().eventToDraw(calendarMatrix, col, row, calendarText)
 
@@ -397,10 +397,10 @@ class CalendarViewFragment: Fragment() {
                 // event's only visible cell in this column.
                 if (calendarMatrix[row][col].position > 0) {
                     calendarText.layoutParams.height = 0
-                    view!!.findViewById<FlowLayout>(R.id.flowCalendar)
+                    view!!.findViewById<FlowLayout>(R.id.flowCalendar)!!
                         .addView(calendarLayout)
                 } else {
-                    view!!.findViewById<FlowLayout>(R.id.flowCalendar)
+                    view!!.findViewById<FlowLayout>(R.id.flowCalendar)!!
                         .addView(calendarLayout)
                 }
 
@@ -408,10 +408,10 @@ class CalendarViewFragment: Fragment() {
                 val calendarEmptyLayout =
                     layoutInflater.inflate(R.layout.text_calendar_event, null)
                 val calendarEmptyText =
-                    calendarEmptyLayout.findViewById<TextView>(R.id.eventText)
+                    calendarEmptyLayout.findViewById<TextView>(R.id.eventText)!!
 
                 CalendarEventToDraw().emptyEventToDraw(calendarMatrix, col, row, calendarEmptyText)
-                view!!.findViewById<FlowLayout>(R.id.flowCalendar)
+                view!!.findViewById<FlowLayout>(R.id.flowCalendar)!!
                     .addView(calendarEmptyLayout)
             }
         }
@@ -460,51 +460,51 @@ class CalendarViewFragment: Fragment() {
         // Each hour takes four cells 105 px high: one labelled in the hour colour and three blank.
         // One blank cell follows all hours, so four hours give 17 cells.
         rows.indices.forEach { i ->
-            view!!.findViewById<FlowLayout>(R.id.flowCalendarHours).setHours(true)
+            view!!.findViewById<FlowLayout>(R.id.flowCalendarHours)!!.setHours(true)
             var leftLayout = layoutInflater.inflate(R.layout.text_calendar_hour, null)
-            leftLayout.findViewById<TextView>(R.id.timeText).setBackgroundColor(Color.parseColor(BrandedApp.instance.getColorForCalendarHour()))
-            leftLayout.findViewById<TextView>(R.id.timeText).text = rows[i]
-            leftLayout.findViewById<TextView>(R.id.timeText).layoutParams.height = 105
-            view!!.findViewById<FlowLayout>(R.id.flowCalendarHours).addView(leftLayout)
+            leftLayout.findViewById<TextView>(R.id.timeText)!!.setBackgroundColor(Color.parseColor(BrandedApp.instance.colorForCalendarHour))
+            leftLayout.findViewById<TextView>(R.id.timeText)!!.text = rows[i]
+            leftLayout.findViewById<TextView>(R.id.timeText)!!.layoutParams.height = 105
+            view!!.findViewById<FlowLayout>(R.id.flowCalendarHours)!!.addView(leftLayout)
 
             for (n in 0 until 3) {
                 leftLayout = layoutInflater.inflate(R.layout.text_calendar_hour, null)
-                leftLayout.findViewById<TextView>(R.id.timeText).setBackgroundColor(Color.parseColor(BrandedApp.instance.getColorForCalendarBackground()))
-                leftLayout.findViewById<TextView>(R.id.timeText).layoutParams.height = 105
-                view!!.findViewById<FlowLayout>(R.id.flowCalendarHours).addView(leftLayout)
+                leftLayout.findViewById<TextView>(R.id.timeText)!!.setBackgroundColor(Color.parseColor(BrandedApp.instance.colorForCalendarBackground))
+                leftLayout.findViewById<TextView>(R.id.timeText)!!.layoutParams.height = 105
+                view!!.findViewById<FlowLayout>(R.id.flowCalendarHours)!!.addView(leftLayout)
             }
         }
         //Insert last row empty
         val leftLayout = layoutInflater.inflate(R.layout.text_calendar_hour, null)
-        leftLayout.findViewById<TextView>(R.id.timeText).setBackgroundColor(Color.parseColor(BrandedApp.instance.getColorForCalendarBackground()))
-        view!!.findViewById<FlowLayout>(R.id.flowCalendarHours).addView(leftLayout)
+        leftLayout.findViewById<TextView>(R.id.timeText)!!.setBackgroundColor(Color.parseColor(BrandedApp.instance.colorForCalendarBackground))
+        view!!.findViewById<FlowLayout>(R.id.flowCalendarHours)!!.addView(leftLayout)
     }
 
     private fun addTracks(cols: List<String>) {
         //Add empty cell in top-left of tracks layout
         val topLeftLayout = layoutInflater.inflate(R.layout.text_calendar_hour, null)
-        topLeftLayout.findViewById<TextView>(R.id.timeText).setBackgroundColor(Color.parseColor(BrandedApp.instance.getColorForNavBarOrStatusBar()))
-        view!!.findViewById<FlowLayout>(R.id.flowCalendarTracks).addView(topLeftLayout)
-        view!!.findViewById<FlowLayout>(R.id.flowCalendarTracks).setTracks(true)
+        topLeftLayout.findViewById<TextView>(R.id.timeText)!!.setBackgroundColor(Color.parseColor(BrandedApp.instance.colorForNavBarOrStatusBar))
+        view!!.findViewById<FlowLayout>(R.id.flowCalendarTracks)!!.addView(topLeftLayout)
+        view!!.findViewById<FlowLayout>(R.id.flowCalendarTracks)!!.setTracks(true)
 
         //Add top line to grid (under cell in top-left of grid)
-        view!!.findViewById<TextView>(R.id.textViewFakeTrackLine).setBackgroundColor(Color.parseColor(BrandedApp.instance.getColorForNavBarOrStatusBar()))
+        view!!.findViewById<TextView>(R.id.textViewFakeTrackLine)!!.setBackgroundColor(Color.parseColor(BrandedApp.instance.colorForNavBarOrStatusBar))
         cols.indices.forEach { i ->
             val trackLayout = layoutInflater.inflate(R.layout.text_calendar_track, null)
-            trackLayout.findViewById<TextView>(R.id.trackText).setBackgroundColor(Color.parseColor(BrandedApp.instance.getColorForNavBarOrStatusBar()))
-            trackLayout.findViewById<TextView>(R.id.trackText).setTextColor(Color.parseColor(BrandedApp.instance.getColorForCalendarTrackText()))
+            trackLayout.findViewById<TextView>(R.id.trackText)!!.setBackgroundColor(Color.parseColor(BrandedApp.instance.colorForNavBarOrStatusBar))
+            trackLayout.findViewById<TextView>(R.id.trackText)!!.setTextColor(Color.parseColor(BrandedApp.instance.colorForCalendarTrackText))
             // Overlap columns repeat their track name, so a header matching the column to its left
             // is left blank.
             if (i == 0) {
-                trackLayout.findViewById<TextView>(R.id.trackText).text = cols[i]
+                trackLayout.findViewById<TextView>(R.id.trackText)!!.text = cols[i]
             } else {
                 if (cols[i-1] != cols[i]) {
-                    trackLayout.findViewById<TextView>(R.id.trackText).text = cols[i]
+                    trackLayout.findViewById<TextView>(R.id.trackText)!!.text = cols[i]
                 } else {
-                    trackLayout.findViewById<TextView>(R.id.trackText).text = ""
+                    trackLayout.findViewById<TextView>(R.id.trackText)!!.text = ""
                 }
             }
-            view!!.findViewById<FlowLayout>(R.id.flowCalendarTracks).addView(trackLayout)
+            view!!.findViewById<FlowLayout>(R.id.flowCalendarTracks)!!.addView(trackLayout)
         }
     }
 
@@ -529,7 +529,7 @@ class CalendarViewFragment: Fragment() {
         startCal.time = hourEvents[0].eventStart
         // The header date comes from the first event, so hourEvents must not be empty.
         val date = dateFormat.format(startCal.time)
-        view!!.findViewById<Button>(R.id.calendarDayPicker).text = date
+        view!!.findViewById<Button>(R.id.calendarDayPicker)!!.text = date
 
         hourEvents.indices.forEach { hour ->
             var positionSize = 0
@@ -572,10 +572,10 @@ class CalendarViewFragment: Fragment() {
                 }
                 // An event starting and ending in the same hour gets one entry. If it is the last
                 // event and ends past the current hourEnd, hourEnd moves one hour further so that
-                // hour gets a row.
+                // hour gets a row, but not past the last hour (23).
                 if(refStart.toInt() == refEnd.toInt()){
                     if(hour == hourEvents.size-1 && hours[u] == refEnd && hourEnd < u){
-                        hourEnd = u + 1
+                        hourEnd = minOf(u + 1, hours.size - 1)
                     }
                     hourCheckForEvent = false
                 }

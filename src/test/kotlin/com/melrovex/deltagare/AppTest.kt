@@ -1,0 +1,105 @@
+package com.melrovex.deltagare
+
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import com.melrovex.deltagare.feature.AirCompanionActivity
+import companion.CompanionServer
+import java.time.Duration
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** One companion server stand-in for the whole run: the app's Retrofit keeps its first base URL. */
+object TestServer {
+    val server: CompanionServer by lazy {
+        CompanionServer.start(0).also { System.setProperty("companion.baseUrl", it.baseUrl()) }
+    }
+}
+
+/**
+ * Base of the app's tests: the app runs from its manifest under Robolectric against the server
+ * stand-in. Helpers drive it as a user would and let the main looper and background work run.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    val server: CompanionServer get() = TestServer.server
+
+    @Before
+    fun hostAsAndroid() {
+        // Retrofit delivers callbacks on Android's main thread only when it sees Android's VM, as the
+        // app's repository expects; Robolectric runs on a desktop VM.
+        System.setProperty("java.vm.name", "Dalvik")
+        server
+        // Android creates the manifest's content providers (androidx.startup's among them) as the
+        // app starts; Robolectric leaves that to the test.
+        val app = RuntimeEnvironment.getApplication()
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+        }
+    }
+
+    /** Runs the main looper (and waits for background work) until value gives non-null and not false. */
+    fun <T : Any> waitFor(what: String, seconds: Long = 15, value: () -> T?): T {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val v = try { value() } catch (e: RuntimeException) { null }
+            if (v != null && v != false) return v
+            Thread.sleep(20)
+        }
+        fail("timed out waiting for $what")
+        throw IllegalStateException()
+    }
+
+    fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** The launcher activity of the manifest, started as the launcher would. */
+    fun launch(): Activity {
+        val context = RuntimeEnvironment.getApplication()
+        val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
+        @Suppress("UNCHECKED_CAST")
+        val launcher = Class.forName(intent.component!!.className) as Class<Activity>
+        return Robolectric.buildActivity(launcher, intent).setup().get()
+    }
+
+    /** Follows the activity that [from] started, as Android would start it. */
+    fun next(from: Activity): AirCompanionActivity {
+        val intent: Intent = waitFor("an activity started") { shadowOf(from).nextStartedActivity }
+        return Robolectric.buildActivity(AirCompanionActivity::class.java, intent).setup().get()
+    }
+
+    /** Start to the sign-in screen: the splash, then the activity it opens. */
+    fun start(): AirCompanionActivity {
+        val splash = launch()
+        idleFor(1600)
+        return next(splash)
+    }
+
+    fun shown(activity: AirCompanionActivity): Fragment? =
+        activity.supportFragmentManager.findFragmentById(R.id.main_container)
+
+    inline fun <reified F : Fragment> waitForScreen(activity: AirCompanionActivity): F =
+        waitFor(F::class.java.simpleName) { shown(activity) as? F }
+
+    fun <V : View> AirCompanionActivity.view(id: Int): V = findViewById<V>(id)!!
+
+    fun type(activity: AirCompanionActivity, id: Int, text: String) {
+        activity.view<EditText>(id).setText(text)
+    }
+
+    fun tap(activity: AirCompanionActivity, id: Int) {
+        activity.view<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}

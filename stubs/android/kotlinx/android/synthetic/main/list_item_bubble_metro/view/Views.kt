@@ -1,0 +1,13 @@
+// Stand-in for the Kotlin Android Extensions synthetic views of layout list_item_bubble_metro (the compiler
+// plugin is gone from Kotlin 2): each property looks its view up by id.
+package kotlinx.android.synthetic.main.list_item_bubble_metro.view
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.melrovex.deltagare.R
+
+val View.textViewIconMetro: TextView get() = findViewById(R.id.textViewIconMetro)!!
+val View.textViewProjectTitleMetro: TextView get() = findViewById(R.id.textViewProjectTitleMetro)!!
+val View.constraintBubbleMetro: ConstraintLayout get() = findViewById(R.id.constraintBubbleMetro)!!
