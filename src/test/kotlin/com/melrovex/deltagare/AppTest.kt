@@ -18,6 +18,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 
 /** One companion server stand-in for the whole run: the app's Retrofit keeps its first base URL. */
 object TestServer {
@@ -97,6 +99,43 @@ abstract class AppTest {
     fun type(activity: AirCompanionActivity, id: Int, text: String) {
         activity.view<EditText>(id).setText(text)
     }
+
+    /** Lets the screens' input checks (debounced by 1.5 s of real time) run while the looper idles. */
+    fun settle() {
+        val end = System.currentTimeMillis() + 1700
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Types the credentials into the sign-in screen and taps sign in. */
+    fun signIn(activity: AirCompanionActivity, email: String, password: String) {
+        type(activity, R.id.emailLabel, email)
+        type(activity, R.id.passwordLabel, password)
+        settle()
+        tap(activity, R.id.sign_in_button_id)
+    }
+
+    /** The message of the dialog the app shows last, once it shows one. */
+    fun dialogMessage(): String = waitFor("a dialog") {
+        (ShadowAlertDialog.getLatestAlertDialog()?.takeIf { it.isShowing }?.let { shadowOf(it).message }
+            ?: (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.takeIf { it.isShowing }
+                ?.findViewById<android.widget.TextView>(android.R.id.message)?.text)?.toString()
+    }
+
+    /** Taps the positive button of the dialog on show. */
+    fun confirmDialog() {
+        val dialog = ShadowDialog.getLatestDialog()
+        when (dialog) {
+            is android.app.AlertDialog -> dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+            is androidx.appcompat.app.AlertDialog -> dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    fun text(id: Int): String = RuntimeEnvironment.getApplication().getString(id)
 
     fun tap(activity: AirCompanionActivity, id: Int) {
         activity.view<View>(id).performClick()

@@ -118,7 +118,9 @@ class BubbleFragment : Fragment()
         CredentialHelper().lastProject = projectId
         CredentialHelper().lastProjectName = requireArguments().get("projectName").toString()
 
-        callBubblesObservable()
+        // The bubbles are requested once the project's navigation is known (getNavigation), since
+        // saving them needs it.
+        isCalled = false
 
         return view
     }
@@ -425,6 +427,11 @@ class BubbleFragment : Fragment()
                     // navigation must be assigned before updateBubbles runs, because the observer
                     // there reads navigation.style on every emission.
                     navigation = it
+                    if (!isCalled)
+                    {
+                        isCalled = true
+                        callBubblesObservable()
+                    }
                     updateBubbles()
                 }
             })
