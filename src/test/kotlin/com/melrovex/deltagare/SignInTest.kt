@@ -49,13 +49,16 @@ class SignInTest : AppTest() {
     @Test
     fun emptyAndMalformedFieldsShowTheirToasts() {
         val activity = start()
-        signIn(activity, "", "")
-        assertTrue(ShadowToast.showedToast(text(R.string.empty_email_password)))
+        tap(activity, R.id.sign_in_button_id)
+        assertTrue(ShadowToast.showedToast(text(R.string.email_pass_incorrect)))
 
-        signIn(activity, "not-an-email", "secret")
+        type(activity, R.id.emailLabel, "not-an-email")
+        settle()
         assertTrue(ShadowToast.showedToast(text(R.string.email_incorrect)))
 
-        signIn(activity, "anna@example.com", " ")
+        type(activity, R.id.emailLabel, "anna@example.com")
+        type(activity, R.id.passwordLabel, " ")
+        settle()
         assertTrue(ShadowToast.showedToast(text(R.string.empty_password)))
         assertTrue(shown(activity) is SignInFragment)
     }
