@@ -6,7 +6,12 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.melrovex.deltagare.feature.bubbles.BubbleFragment
+import com.melrovex.deltagare.feature.projects.ProjectsFragment
 import androidx.fragment.app.Fragment
 import com.melrovex.deltagare.feature.AirCompanionActivity
 import companion.CompanionServer
@@ -116,6 +121,44 @@ abstract class AppTest {
         type(activity, R.id.passwordLabel, password)
         settle()
         tap(activity, R.id.sign_in_button_id)
+    }
+
+    /** Signed in through the sign-in screen, on the projects list. */
+    fun signedIn(email: String = "anna@example.com", password: String = "Summit2031"): AirCompanionActivity {
+        val activity = start()
+        signIn(activity, email, password)
+        waitForScreen<ProjectsFragment>(activity)
+        return activity
+    }
+
+    /** The view under [root] (itself included) that shows exactly [text], if any. */
+    fun findText(root: View, text: String): View? = when {
+        root is TextView && root.text.toString() == text && root.isShown -> root
+        root is ViewGroup -> (0 until root.childCount).firstNotNullOfOrNull { findText(root.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** Taps the row of the list [listId] that shows [text], scrolling the list to it as a user would. */
+    fun tapRow(activity: AirCompanionActivity, listId: Int, text: String) {
+        var position = 0
+        val row = waitFor("a row showing $text") {
+            val list = activity.findViewById<RecyclerView>(listId)
+            list?.let { (0 until it.childCount).map(it::getChildAt).firstOrNull { row -> findText(row, text) != null } }
+                ?: null.also {
+                    val count = list?.adapter?.itemCount ?: 0
+                    if (count > 0) list!!.scrollToPosition(position++ % count)
+                    idleFor(50)
+                }
+        }
+        row.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** From the projects list: opens the project titled [project] and, if given, its bubble titled [bubble]. */
+    fun open(activity: AirCompanionActivity, project: String, bubble: String? = null) {
+        tapRow(activity, R.id.projectRecycleView, project)
+        waitForScreen<BubbleFragment>(activity)
+        if (bubble != null) tapRow(activity, R.id.bubbleRecycleView, bubble)
     }
 
     /** The message of the dialog the app shows last, once it shows one. */
