@@ -6,9 +6,14 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import java.io.File
 import java.io.OutputStream
+import com.google.zxing.qrcode.QRCodeWriter
 import net.glxn.qrgen.core.AbstractQRCode
 
 class QRCode private constructor(private val text: String) : AbstractQRCode() {
+
+    init {
+        qrWriter = QRCodeWriter()
+    }
 
     override fun withSize(width: Int, height: Int): QRCode {
         super.withSize(width, height)

@@ -2,6 +2,7 @@ package com.melrovex.deltagare.feature.constructor
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import android.webkit.URLUtil
 import android.webkit.WebView
 import android.webkit.WebViewClient
@@ -14,8 +15,10 @@ import com.melrovex.deltagare.R
 import com.melrovex.kauevent.app.AirCompanionApp
 
 /**
- * Shows an information or presentation page (HTML) in a WebView that replaces whatever the container
- * showed. A bare web address (a tab whose action is openLink) is loaded as that page instead.
+ * Shows an information or presentation page (HTML) in a WebView over the container, replacing a page
+ * shown there before. A bare web address (a tab whose action is openLink) is loaded as that page
+ * instead. The container keeps its other views (progress overlay, message text), which the page
+ * still looks up when a newer copy of the content arrives.
  */
 class ShowPresentationInformation {
 
@@ -27,7 +30,7 @@ class ShowPresentationInformation {
         if (presentationInformation.isEmpty()) {
             return false
         }
-        container.removeAllViews()
+        container.findViewById<View>(R.id.presentInform_webView)?.let { container.removeView(it) }
         val webView = WebView(AirCompanionApp.appContext)
         webView.setBackgroundColor(0x00000000)
         webView.id = R.id.presentInform_webView
@@ -74,6 +77,7 @@ class ShowPresentationInformation {
             html += """</body> </html>"""
             webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
         }
+        container.findViewById<View>(R.id.constraintProgressBarConstructor)?.visibility = View.GONE
         return true
     }
 }
