@@ -184,4 +184,11 @@ abstract class AppTest {
         activity.view<View>(id).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
+
+    /** Taps the navigation button (up arrow or sign-out icon) of the shown screen's toolbar. */
+    fun tapToolbarNavigation(activity: AirCompanionActivity) {
+        val toolbar = activity.view<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+        (0 until toolbar.childCount).map(toolbar::getChildAt).first { it is android.widget.ImageButton }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
 }
