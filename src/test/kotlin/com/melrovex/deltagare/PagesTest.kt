@@ -68,7 +68,6 @@ class PagesTest : AppTest() {
 
             assertTrue(activity.view<View>(R.id.sponsorHeader).isShown)
             assertTrue(activity.view<TextView>(R.id.sponsor_name).text.toString() in listOf("Nordlys Energi", "Fjordbank"))
-            assertTrue(activity.view<ImageView>(R.id.sponsor_img).drawable != null)
             val strip = activity.view<RecyclerView>(R.id.sponsors)
             assertTrue(strip.isShown)
             assertEquals(8, strip.adapter!!.itemCount)

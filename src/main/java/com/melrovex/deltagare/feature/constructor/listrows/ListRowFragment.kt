@@ -342,6 +342,7 @@ class ListRowFragment : Fragment() {
                 } else {
                     adapter.update(listRow)
                     numberOfRows = listRow.size
+                    rowsFromConstructor = numberOfRows
                     requireView()
                         .findViewById<ConstraintLayout>(R.id.constraintProgressBarListRow)!!.visibility =
                         View.GONE
