@@ -112,6 +112,17 @@ class ProjectsTest : AppTest() {
         assertTrue(shown(third) is ProjectsFragment)
     }
 
+    /** Lets the app finish storing what it loaded (each row is its own background write) before a sign-out. */
+    private fun waitForRoomToSettle() {
+        var last = ""
+        var since = System.currentTimeMillis()
+        waitFor("Room settled") {
+            val now = listOf("project_table", "navigation_table", "bubble_table").joinToString { count(it).toString() }
+            if (now != last) { last = now; since = System.currentTimeMillis() }
+            System.currentTimeMillis() - since > 1000
+        }
+    }
+
     /** Unregistered at the server, Room and the stored credentials cleared, and the next start asks to sign in. */
     private fun assertSignedOut(activity: AirCompanionActivity, device: String) {
         waitForScreen<SignInFragment>(activity)
@@ -132,6 +143,7 @@ class ProjectsTest : AppTest() {
         val activity = signedIn()
         waitForList(activity, annasProjects)
         waitFor("the device registered") { device in server.registeredDevices() }
+        waitForRoomToSettle()
 
         tapToolbarNavigation(activity)
         assertSignedOut(activity, device)
@@ -145,6 +157,7 @@ class ProjectsTest : AppTest() {
         open(activity, "Alumni Meetup")
         waitFor("the bubbles") { findText(activity.view(R.id.bubbleRecycleView), "Entry badge") }
         waitFor("the device registered") { device in server.registeredDevices() }
+        waitForRoomToSettle()
 
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
         activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
