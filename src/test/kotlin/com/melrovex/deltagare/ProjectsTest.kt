@@ -42,14 +42,14 @@ class ProjectsTest : AppTest() {
     fun bookingsAreStoredInRoomListedAndLoadedAgainOnRefresh() {
         val activity = signedIn()
         waitForList(activity, annasProjects)
-        assertEquals(annasProjects, projectTitles())
+        waitFor("the projects in Room") { projectTitles() == annasProjects }
         assertEquals(BrandedApp.instance.titleForLoginProjects, activity.view<MaterialToolbar>(R.id.toolbar).title)
 
         val calls = bookingsCalls()
         assertTrue(activity.view<MaterialToolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_refresh, 0))
         waitFor("a second Bookings call") { bookingsCalls() > calls }
         waitForList(activity, annasProjects)
-        assertEquals(annasProjects, projectTitles())
+        waitFor("the projects stored again") { projectTitles() == annasProjects }
         assertFalse(ShadowDialog.getLatestDialog()?.isShowing ?: false)
     }
 
