@@ -14,6 +14,7 @@ import com.melrovex.deltagare.feature.bubbles.BubbleFragment
 import com.melrovex.deltagare.feature.projects.ProjectsFragment
 import androidx.fragment.app.Fragment
 import com.melrovex.deltagare.feature.AirCompanionActivity
+import com.melrovex.kauevent.app.AirCompanionApp
 import companion.CompanionServer
 import java.time.Duration
 import org.junit.Assert.fail
@@ -154,8 +155,29 @@ abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** From the projects list: opens the project titled [project] and, if given, its bubble titled [bubble]. */
+    /**
+     * Lets the app finish storing what it loaded, each row being its own background write: the
+     * projects, navigations and bubbles in Room unchanged for a second.
+     */
+    fun waitForRoomToSettle() {
+        val database = AirCompanionApp.database.openHelper.readableDatabase
+        var last = ""
+        var since = System.currentTimeMillis()
+        waitFor("Room settled") {
+            val now = listOf("project_table", "navigation_table", "bubble_table").joinToString { table ->
+                database.query("SELECT count(*) FROM $table").use { it.moveToFirst(); it.getInt(0) }.toString()
+            }
+            if (now != last) { last = now; since = System.currentTimeMillis() }
+            System.currentTimeMillis() - since > 1000
+        }
+    }
+
+    /**
+     * From the projects list, once it has stored what it loaded: opens the project titled [project]
+     * and, if given, its bubble titled [bubble].
+     */
     fun open(activity: AirCompanionActivity, project: String, bubble: String? = null) {
+        waitForRoomToSettle()
         tapRow(activity, R.id.projectRecycleView, project)
         waitForScreen<BubbleFragment>(activity)
         if (bubble != null) tapRow(activity, R.id.bubbleRecycleView, bubble)

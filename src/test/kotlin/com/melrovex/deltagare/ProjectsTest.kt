@@ -112,17 +112,6 @@ class ProjectsTest : AppTest() {
         assertTrue(shown(third) is ProjectsFragment)
     }
 
-    /** Lets the app finish storing what it loaded (each row is its own background write) before a sign-out. */
-    private fun waitForRoomToSettle() {
-        var last = ""
-        var since = System.currentTimeMillis()
-        waitFor("Room settled") {
-            val now = listOf("project_table", "navigation_table", "bubble_table").joinToString { count(it).toString() }
-            if (now != last) { last = now; since = System.currentTimeMillis() }
-            System.currentTimeMillis() - since > 1000
-        }
-    }
-
     /** Unregistered at the server, Room and the stored credentials cleared, and the next start asks to sign in. */
     private fun assertSignedOut(activity: AirCompanionActivity, device: String) {
         waitForScreen<SignInFragment>(activity)
