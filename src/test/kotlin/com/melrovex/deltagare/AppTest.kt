@@ -81,6 +81,10 @@ abstract class AppTest {
         return Robolectric.buildActivity(launcher, intent).setup().get()
     }
 
+    /** The intent of the next activity the app starts, once it starts one. */
+    fun nextStartedIntent(): Intent =
+        waitFor("a started activity") { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+
     /** Follows the activity that [from] started, as Android would start it. */
     fun next(from: Activity): AirCompanionActivity {
         val intent: Intent = waitFor("an activity started") { shadowOf(from).nextStartedActivity }
@@ -155,18 +159,21 @@ abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** The number of rows the app's Room database holds in [table]. */
+    fun count(table: String): Int =
+        AirCompanionApp.database.openHelper.readableDatabase.query("SELECT count(*) FROM $table").use {
+            it.moveToFirst(); it.getInt(0)
+        }
+
     /**
      * Lets the app finish storing what it loaded, each row being its own background write: the
      * projects, navigations and bubbles in Room unchanged for a second.
      */
     fun waitForRoomToSettle() {
-        val database = AirCompanionApp.database.openHelper.readableDatabase
         var last = ""
         var since = System.currentTimeMillis()
         waitFor("Room settled") {
-            val now = listOf("project_table", "navigation_table", "bubble_table").joinToString { table ->
-                database.query("SELECT count(*) FROM $table").use { it.moveToFirst(); it.getInt(0) }.toString()
-            }
+            val now = listOf("project_table", "navigation_table", "bubble_table").joinToString { count(it).toString() }
             if (now != last) { last = now; since = System.currentTimeMillis() }
             System.currentTimeMillis() - since > 1000
         }

@@ -15,8 +15,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** J10 and J11: a project's bubbles, and the bubble that opens a web link. */
 class BubblesTest : AppTest() {
@@ -27,9 +25,6 @@ class BubblesTest : AppTest() {
         val grid = activity.view<RecyclerView>(R.id.bubbleRecycleView)
         (0 until grid.childCount).map(grid::getChildAt).firstOrNull { findText(it, title) != null }
     }
-
-    private fun nextStartedIntent(): Intent =
-        waitFor("a started activity") { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
 
     @Test
     fun eachProjectShowsItsBubblesInItsStyleWithBannerAndFooterAndTheArrowGoesBack() {

@@ -20,7 +20,6 @@ import com.melrovex.deltagare.feature.constructor.calendar.calendarlist.Calendar
 import com.melrovex.deltagare.feature.constructor.calendar.calendarview.CalendarViewFragment
 import com.melrovex.deltagare.feature.constructor.calendar.scrolls.HScroll
 import com.melrovex.deltagare.feature.constructor.calendar.scrolls.VScroll
-import com.melrovex.kauevent.app.AirCompanionApp
 import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -264,10 +263,7 @@ class CalendarTest : AppTest() {
     private fun storeCalendar(bubbleId: String, json: String) {
         val events = JSONArray(json).let { tracks -> (0 until tracks.length()).sumOf { tracks.getJSONObject(it).getJSONArray("events").length() } }
         ConstructorViewModel().saveCalendar(JSONArray(json), bubbleId)
-        waitFor("the calendar in Room") {
-            AirCompanionApp.database.openHelper.readableDatabase.query("SELECT count(*) FROM calendarEvents_table")
-                .use { it.moveToFirst(); it.getInt(0) } == events
-        }
+        waitFor("the calendar in Room") { count("calendarEvents_table") == events }
     }
 
     @Test

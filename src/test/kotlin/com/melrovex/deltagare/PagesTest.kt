@@ -27,7 +27,6 @@ import com.melrovex.deltagare.feature.constructor.tabview.TabsViewFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
@@ -39,9 +38,6 @@ class PagesTest : AppTest() {
     private fun html(root: () -> View, id: Int, text: String): String = waitFor("a page showing $text") {
         root().findViewById<WebView>(id)?.let { shadowOf(it).lastLoadDataWithBaseURL?.data }?.takeIf { it.contains(text) }
     }
-
-    private fun nextStartedIntent(): Intent =
-        waitFor("a started activity") { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
 
     private fun dialogHtml(activity: AirCompanionActivity, text: String): String = waitFor("the row dialog") {
         activity.supportFragmentManager.fragments.plus(activity.supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments })

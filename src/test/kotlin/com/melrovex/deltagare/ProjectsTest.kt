@@ -20,11 +20,6 @@ import org.robolectric.shadows.ShadowDialog
 class ProjectsTest : AppTest() {
     private val annasProjects = setOf("Nordic Dev Summit 2031", "Partner Day", "Alumni Meetup", "Workshop Series")
 
-    private fun count(table: String): Int =
-        AirCompanionApp.database.openHelper.readableDatabase.query("SELECT count(*) FROM $table").use {
-            it.moveToFirst(); it.getInt(0)
-        }
-
     private fun projectTitles(): Set<String> =
         AirCompanionApp.database.openHelper.readableDatabase.query("SELECT title FROM project_table").use {
             generateSequence { if (it.moveToNext()) it.getString(0) else null }.toSet()
