@@ -181,13 +181,19 @@ abstract class AppTest {
 
     /**
      * From the projects list, once it has stored what it loaded: opens the project titled [project]
-     * and, if given, its bubble titled [bubble].
+     * and, if given, its bubble titled [bubble] once the bubbles screen has stored its own load.
      */
     fun open(activity: AirCompanionActivity, project: String, bubble: String? = null) {
         waitForRoomToSettle()
+        val bubblesCalls = { server.requests().count { it.startsWith("GET companion/BookingBubbles") } }
+        val before = bubblesCalls()
         tapRow(activity, R.id.projectRecycleView, project)
         waitForScreen<BubbleFragment>(activity)
-        if (bubble != null) tapRow(activity, R.id.bubbleRecycleView, bubble)
+        if (bubble == null) return
+        // The bubbles screen loads and stores the bubbles again after the projects list did.
+        waitFor("the bubbles screen's own load") { bubblesCalls() >= before + 2 }
+        waitForRoomToSettle()
+        tapRow(activity, R.id.bubbleRecycleView, bubble)
     }
 
     /** The message of the dialog the app shows last, once it shows one. */
@@ -215,8 +221,10 @@ abstract class AppTest {
     }
 
     /** Taps the navigation button (up arrow or sign-out icon) of the shown screen's toolbar. */
-    fun tapToolbarNavigation(activity: AirCompanionActivity) {
-        val toolbar = activity.view<androidx.appcompat.widget.Toolbar>(R.id.toolbar)
+    fun tapToolbarNavigation(
+        activity: AirCompanionActivity,
+        toolbar: androidx.appcompat.widget.Toolbar = activity.view(R.id.toolbar)
+    ) {
         (0 until toolbar.childCount).map(toolbar::getChildAt).first { it is android.widget.ImageButton }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }

@@ -25,6 +25,7 @@ import com.melrovex.deltagare.feature.constructor.listrows.ListRowDialogFragment
 import com.melrovex.deltagare.feature.constructor.listrows.ListRowFragment
 import com.melrovex.deltagare.feature.constructor.tabview.TabsViewFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -177,5 +178,36 @@ class PagesTest : AppTest() {
         html({ pager }, R.id.presentInform_webView, "Kongresshuset, Storgatan 1.")
         tabs.getTabAt(5)!!.select()
         waitFor("the badge") { findText(pager, "Anna Lind") }
+    }
+
+    @Test
+    fun aTabViewTabOpensItsOwnTabsOnlyWhenTurnedToAndBackGoesToTheBubbles() {
+        val activity = signedIn()
+        open(activity, summit, "Programme")
+        val outer = waitForScreen<TabsViewFragment>(activity)
+        val tabs = activity.view<TabLayout>(R.id.tabs)
+        waitFor("the tabs") { tabs.tabCount == 9 }
+        // Swiped through one tab at a time: on "Messages" the pager has already built "More".
+        for (tab in 1..7) {
+            tabs.getTabAt(tab)!!.select()
+            idleFor(300)
+        }
+        waitForRoomToSettle()
+        assertNull(outer.childFragmentManager.findFragmentByTag("tabViewLinked"))
+
+        tabs.getTabAt(8)!!.select()
+        idleFor(300)
+        val nested = waitFor("the nested tab view") { outer.childFragmentManager.findFragmentByTag("tabViewLinked")?.view }
+        val nestedTabs = nested.findViewById<TabLayout>(R.id.tabs)!!
+        waitFor("the nested tabs") { nestedTabs.tabCount == 2 }
+        assertEquals(listOf("Exhibitors", "FAQ"), (0 until 2).map { nestedTabs.getTabAt(it)!!.text.toString() })
+        assertEquals("More", nested.findViewById<MaterialToolbar>(R.id.toolbar)!!.title)
+        waitFor("the exhibitors") { findText(nested, "Acme AB") }
+        nestedTabs.getTabAt(1)!!.select()
+        html({ nested }, R.id.presentInform_webView, "Is there Wi-Fi?")
+
+        tapToolbarNavigation(activity, nested.findViewById(R.id.toolbar)!!)
+        waitForScreen<BubbleFragment>(activity)
+        assertEquals(summit, activity.view<MaterialToolbar>(R.id.toolbar).title)
     }
 }

@@ -483,7 +483,9 @@ class ConstructorFragment : Fragment() {
 
 
         viewModel.getAllBubblesLiveData().observe(viewLifecycleOwner, Observer {
-            if (it != null) {
+            // Saving the tabs rewrites bubbles: fetched again, they were saved again and the tab
+            // view was built from a half-saved list, its tabs out of order.
+            if (it != null && !viewIsShown) {
                 allVisibleBubbles = it
                 loadTabView(bubble,linkedFrom)
                 tabsApiCall(bubble,linkedFrom)

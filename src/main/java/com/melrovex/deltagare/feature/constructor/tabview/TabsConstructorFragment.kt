@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.melrovex.deltagare.BrandedApp
+import com.melrovex.deltagare.CredentialHelper
 import com.melrovex.deltagare.R
 import com.melrovex.deltagare.app.asColor
 import com.melrovex.deltagare.app.openUrl
@@ -126,6 +127,8 @@ class TabsConstructorFragment : Fragment() {
         // A missing argument or missing arguments turn into the text "null" through Kotlin's
         // nullable toString.
         navigationId = arguments?.get("idNavigation").toString()
+        // The pager passes no project name: it is the one the bubbles screen stored as it opened.
+        projectName = CredentialHelper().lastProjectName.toString()
 
         // Search button
         searchButton = try {
@@ -174,6 +177,14 @@ class TabsConstructorFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
+    }
+
+    /** Opens the nested tab view of a tabView page, set once its tabs are stored. */
+    private var openTabView: (() -> Unit)? = null
+
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        if (isVisibleToUser) openTabView?.invoke()
     }
 
     private fun getNavigation() {
@@ -312,6 +323,10 @@ class TabsConstructorFragment : Fragment() {
                         "calendarPage" -> {
                             loadCalendarView(it, "")
                             calendarCall(it, "")
+                        }
+                        "tabView" -> {
+                            loadTabView(it, "")
+                            tabsApiCall(it, "")
                         }
                         "list" -> {
                             viewModel.selectBubbleListRow(actualBubble)
@@ -985,6 +1000,10 @@ class TabsConstructorFragment : Fragment() {
                             }
                         }
                         val newFragment = TabsViewFragment()
+                        // The pager also builds the pages beside the one shown: their nested tab
+                        // view opens only once the user turns to them.
+                        openTabView = { fragmentReplace(TabsViewFragment(), "tabViewLinked", sendingData, true, com.melrovex.deltagare.dsm.R.id.tab_constraint) }
+                        if (!userVisibleHint) return@observe
                         if (linkedFrom == "") {
                             fragmentReplace(newFragment, "tabViewLinked", sendingData, true, com.melrovex.deltagare.dsm.R.id.tab_constraint)
                         } else {

@@ -228,7 +228,9 @@ class TabsViewFragment : Fragment() {
         fragment: Fragment, tag: String, bundle: Bundle?, isAddToBackStack: Boolean, contentV: Int
     ) {
         try {
-            val manager = fragmentManager
+            // The bubbles screen's container is the activity's, also for a tab view opened inside
+            // another one's tab.
+            val manager = activity?.supportFragmentManager
             var ft: FragmentTransaction? = null
             if (manager != null) {
                 ft = manager.beginTransaction()
