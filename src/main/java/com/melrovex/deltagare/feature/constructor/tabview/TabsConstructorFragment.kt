@@ -999,16 +999,17 @@ class TabsConstructorFragment : Fragment() {
                                 putString("linked", "linkedTab")
                             }
                         }
-                        val newFragment = TabsViewFragment()
                         // The pager also builds the pages beside the one shown: their nested tab
                         // view opens only once the user turns to them.
-                        openTabView = { fragmentReplace(TabsViewFragment(), "tabViewLinked", sendingData, true, com.melrovex.deltagare.dsm.R.id.tab_constraint) }
-                        if (!userVisibleHint) return@observe
-                        if (linkedFrom == "") {
-                            fragmentReplace(newFragment, "tabViewLinked", sendingData, true, com.melrovex.deltagare.dsm.R.id.tab_constraint)
-                        } else {
-                            fragmentReplace(newFragment, "tabViewLinked", sendingData, true, com.melrovex.deltagare.dsm.R.id.tab_constraint)
+                        openTabView = {
+                            val newFragment = TabsViewFragment()
+                            if (linkedFrom == "") {
+                                fragmentReplace(newFragment, "tabViewLinked", sendingData, true, com.melrovex.deltagare.dsm.R.id.tab_constraint)
+                            } else {
+                                fragmentReplace(newFragment, "tabViewLinked", sendingData, true, com.melrovex.deltagare.dsm.R.id.tab_constraint)
+                            }
                         }
+                        if (userVisibleHint) openTabView?.invoke()
                     }
                     if (!viewIsShown) {
                         tabsApiCall(bubble, linkedFrom)
