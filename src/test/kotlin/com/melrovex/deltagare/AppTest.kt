@@ -159,6 +159,9 @@ abstract class AppTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
+    /** How many requests the server stand-in has had that begin with [prefix]. */
+    fun requestCount(prefix: String): Int = server.requests().count { it.startsWith(prefix) }
+
     /** The number of rows the app's Room database holds in [table]. */
     fun count(table: String): Int =
         AirCompanionApp.database.openHelper.readableDatabase.query("SELECT count(*) FROM $table").use {
@@ -185,13 +188,12 @@ abstract class AppTest {
      */
     fun open(activity: AirCompanionActivity, project: String, bubble: String? = null) {
         waitForRoomToSettle()
-        val bubblesCalls = { server.requests().count { it.startsWith("GET companion/BookingBubbles") } }
-        val before = bubblesCalls()
+        val before = requestCount("GET companion/BookingBubbles")
         tapRow(activity, R.id.projectRecycleView, project)
         waitForScreen<BubbleFragment>(activity)
         if (bubble == null) return
         // The bubbles screen loads and stores the bubbles again after the projects list did.
-        waitFor("the bubbles screen's own load") { bubblesCalls() >= before + 2 }
+        waitFor("the bubbles screen's own load") { requestCount("GET companion/BookingBubbles") >= before + 2 }
         waitForRoomToSettle()
         tapRow(activity, R.id.bubbleRecycleView, bubble)
     }

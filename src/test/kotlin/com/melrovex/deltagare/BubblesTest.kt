@@ -53,7 +53,7 @@ class BubblesTest : AppTest() {
         val activity = signedIn()
         open(activity, "Partner Day")
         assertTrue(tile(activity, "Welcome").findViewById<ImageView>(R.id.imageIconRoundedRectangle)!!.isShown)
-        val calls = { server.requests().count { it.startsWith("GET companion/BookingBubbles?booking=106012") } }
+        val calls = { requestCount("GET companion/BookingBubbles?booking=106012") }
         val before = calls()
 
         assertTrue(activity.view<MaterialToolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_refresh, 0))

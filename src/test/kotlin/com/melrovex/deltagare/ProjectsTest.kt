@@ -31,7 +31,7 @@ class ProjectsTest : AppTest() {
             activity.view<View>(R.id.constraintProgressBar).visibility == View.GONE
     }
 
-    private fun bookingsCalls() = server.requests().count { it.startsWith("GET companion/Bookings") }
+    private fun bookingsCalls() = requestCount("GET companion/Bookings")
 
     @Test
     fun bookingsAreStoredInRoomListedAndLoadedAgainOnRefresh() {
