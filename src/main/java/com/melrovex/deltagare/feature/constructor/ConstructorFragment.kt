@@ -527,7 +527,9 @@ class ConstructorFragment : Fragment() {
             Log.i("TABSWHAT","${it!!.data}")
             if ((it.status == Status.SUCCESS) && (it.data != null)) {
                 val tabsObject = JSONObject((it.data as JSONObject).toString())
-                viewModel.saveTabs(tabsObject, navigation, bubble.id_bubble, bubble.id_project, projectName, linkedFrom,allVisibleBubbles)
+                // Only the first answer is saved: each save rewrites the tab's rows one by one, and a
+                // tab view built while a second save ran showed its tabs out of order.
+                if (!viewIsShown) viewModel.saveTabs(tabsObject, navigation, bubble.id_bubble, bubble.id_project, projectName, linkedFrom,allVisibleBubbles)
                 viewIsShown = true
 
 

@@ -1029,7 +1029,9 @@ class TabsConstructorFragment : Fragment() {
     private fun tabsApiCall(bubble: Bubble, linkedFrom: String) {
         viewModel.getTabsCall(bubble, linkedFrom).observe(viewLifecycleOwner) { either ->
             if (either != null && either.status == Status.SUCCESS && either.data != null) {
-                viewModel.saveTabs(
+                // Only the first answer is saved, as in ConstructorFragment: a second save reorders
+                // the tabs while the nested tab view is built from them.
+                if (!viewIsShown) viewModel.saveTabs(
                         JSONObject((either.data as JSONObject).toString()),
                         navigation,
                         bubble.id_bubble,
