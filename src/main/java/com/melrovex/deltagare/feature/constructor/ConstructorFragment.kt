@@ -483,8 +483,8 @@ class ConstructorFragment : Fragment() {
 
 
         viewModel.getAllBubblesLiveData().observe(viewLifecycleOwner, Observer {
-            // Saving the tabs rewrites bubbles: fetched again, they were saved again and the tab
-            // view was built from a half-saved list, its tabs out of order.
+            // Saving the tabs rewrites bubbles, each write firing this observer: once the tabs are
+            // fetched, they are not fetched again (tabsApiCall would not save a second answer).
             if (it != null && !viewIsShown) {
                 allVisibleBubbles = it
                 loadTabView(bubble,linkedFrom)
