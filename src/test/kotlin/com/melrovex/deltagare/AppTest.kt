@@ -183,19 +183,20 @@ abstract class AppTest {
     }
 
     /**
-     * From the projects list, once it has stored what it loaded: opens the project titled [project]
-     * and, if given, its bubble titled [bubble] once the bubbles screen has stored its own load.
+     * From the projects list, once it has stored what it loaded: opens the project titled [project],
+     * returns once the bubbles screen has stored its own load and then, if given, opens its bubble
+     * titled [bubble].
      */
     fun open(activity: AirCompanionActivity, project: String, bubble: String? = null) {
         waitForRoomToSettle()
         val before = requestCount("GET companion/BookingBubbles")
         tapRow(activity, R.id.projectRecycleView, project)
         waitForScreen<BubbleFragment>(activity)
-        if (bubble == null) return
-        // The bubbles screen loads and stores the bubbles again after the projects list did.
+        // The bubbles screen loads and stores the bubbles again after the projects list did; storing a
+        // bubble deletes it first, and with it (cascading) what was stored for it, such as its calendar.
         waitFor("the bubbles screen's own load") { requestCount("GET companion/BookingBubbles") >= before + 2 }
         waitForRoomToSettle()
-        tapRow(activity, R.id.bubbleRecycleView, bubble)
+        if (bubble != null) tapRow(activity, R.id.bubbleRecycleView, bubble)
     }
 
     /** The message of the dialog the app shows last, once it shows one. */
