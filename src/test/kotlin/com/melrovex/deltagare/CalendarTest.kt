@@ -270,7 +270,6 @@ class CalendarTest : AppTest() {
     fun aDaysLastEventInTheLastHourGetsItsRowAndTheMidnightLine() {
         val activity = signedIn()
         open(activity, "Nordic Dev Summit 2031")
-        waitFor("the Timeline tile") { findText(activity.view(R.id.bubbleRecycleView), "Timeline") }
         // In Room when the grid opens, stored after the bubbles screen stored its own load: its day comes first.
         storeCalendar("105999.5405.20523", """[{"id": "9", "title": "Night owls", "events": [
             {"id": "n1", "title": "Jam session", "description": "", "startDate": "2031/05/01 21:00:00", "endDate": "2031/05/01 22:00:00"},
