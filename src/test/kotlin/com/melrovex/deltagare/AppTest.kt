@@ -17,6 +17,7 @@ import com.melrovex.deltagare.feature.AirCompanionActivity
 import com.melrovex.kauevent.app.AirCompanionApp
 import companion.CompanionServer
 import java.time.Duration
+import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
@@ -72,13 +74,26 @@ abstract class AppTest {
 
     fun idleFor(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
+    private val started = mutableListOf<ActivityController<*>>()
+
+    /** Starts [type] with [intent] as Android would; the activity is closed after the test. */
+    fun <A : Activity> startActivity(type: Class<A>, intent: Intent): A =
+        Robolectric.buildActivity(type, intent).setup().also { started += it }.get()
+
+    /**
+     * Destroys the test's activities, so that no screen of theirs still observes Room or the server:
+     * a result of theirs arriving once the next test has begun would otherwise be handled there.
+     */
+    @After
+    fun closeActivities() = started.asReversed().forEach { it.close() }
+
     /** The launcher activity of the manifest, started as the launcher would. */
     fun launch(): Activity {
         val context = RuntimeEnvironment.getApplication()
         val intent = context.packageManager.getLaunchIntentForPackage(context.packageName)!!
         @Suppress("UNCHECKED_CAST")
         val launcher = Class.forName(intent.component!!.className) as Class<Activity>
-        return Robolectric.buildActivity(launcher, intent).setup().get()
+        return startActivity(launcher, intent)
     }
 
     /** The intent of the next activity the app starts, once it starts one. */
@@ -88,7 +103,7 @@ abstract class AppTest {
     /** Follows the activity that [from] started, as Android would start it. */
     fun next(from: Activity): AirCompanionActivity {
         val intent: Intent = waitFor("an activity started") { shadowOf(from).nextStartedActivity }
-        return Robolectric.buildActivity(AirCompanionActivity::class.java, intent).setup().get()
+        return startActivity(AirCompanionActivity::class.java, intent)
     }
 
     /** Start to the sign-in screen: the splash, then the activity it opens. */

@@ -18,7 +18,6 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
@@ -131,7 +130,7 @@ class SignInTest : AppTest() {
     fun aPushMessageOpensWithItsTitleAndBody() {
         val intent = Intent(RuntimeEnvironment.getApplication(), AirCompanionActivity::class.java)
             .putExtras(Bundle().apply { putString("pushTitle", "Room change"); putString("pushBody", "The keynote moves to hall B.") })
-        val activity = Robolectric.buildActivity(AirCompanionActivity::class.java, intent).setup().get()
+        val activity = startActivity(AirCompanionActivity::class.java, intent)
         val push = waitForScreen<PushMessageFragment>(activity)
         assertEquals("Room change", push.requireView().findViewById<TextView>(R.id.push_title)!!.text.toString())
         assertEquals("The keynote moves to hall B.", push.requireView().findViewById<TextView>(R.id.push_body)!!.text.toString())
