@@ -111,6 +111,11 @@ class PagesTest : AppTest() {
         activity.onBackPressedDispatcher.onBackPressed()
         search.setQuery("", false)
         waitFor("the rows again") { (rows(activity).adapter?.itemCount ?: 0) >= 30 }
+
+        // The arrow goes back while the search field has the focus.
+        assertTrue(search.findViewById<View>(androidx.appcompat.R.id.search_src_text)!!.requestFocus())
+        tapToolbarNavigation(activity)
+        waitForScreen<BubbleFragment>(activity)
     }
 
     @Test

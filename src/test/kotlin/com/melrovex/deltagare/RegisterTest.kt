@@ -59,9 +59,14 @@ class RegisterTest : AppTest() {
         val activity = start()
         register(activity, email, "x$email")
         assertTrue(ShadowToast.showedToast(text(R.string.email_incorrect)))
+        // Both fields agree, then one changes before the tap.
+        type(activity, R.id.password_confirmation_register_label, email)
+        settle()
         type(activity, R.id.password_register_label, "no-at-sign")
         settle()
+        val toasts = ShadowToast.shownToastCount()
         tap(activity, R.id.fragment_register_button)
+        assertEquals(toasts + 1, ShadowToast.shownToastCount())
         assertTrue(shown(activity) is RegisterFragment)
         assertNull(server.passwordOf(email))
     }
@@ -77,6 +82,25 @@ class RegisterTest : AppTest() {
         assertNotEquals(before, server.passwordOf(email))
         confirmDialog()
         waitForScreen<SignInFragment>(activity)
+    }
+
+    @Test
+    fun aResetAddressChangedAfterItMatchedIsNotSent() {
+        val email = "reset-edit-${System.nanoTime()}@example.com"
+        java.net.URI(server.baseUrl() + "companion/signup?user=" + email).toURL().readText()
+        val before = server.passwordOf(email)
+        val activity = start()
+        tap(activity, R.id.reset_password_button_id)
+        waitForScreen<ResetPasswordFragment>(activity)
+        type(activity, R.id.password_reset_label, email)
+        type(activity, R.id.password_confirmation_reset_label, email)
+        settle()
+        type(activity, R.id.password_confirmation_reset_label, "x$email")
+        settle()
+        val toasts = ShadowToast.shownToastCount()
+        tap(activity, R.id.fragment_reset_button)
+        assertEquals(toasts + 1, ShadowToast.shownToastCount())
+        assertEquals(before, server.passwordOf(email))
     }
 
     @Test

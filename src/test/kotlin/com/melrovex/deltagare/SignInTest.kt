@@ -46,6 +46,24 @@ class SignInTest : AppTest() {
     }
 
     @Test
+    fun signInSendsWhatTheFieldsHoldWhenTapped() {
+        val activity = start()
+        type(activity, R.id.emailLabel, "anna@example.com")
+        type(activity, R.id.passwordLabel, "Summit2031")
+        settle()
+        type(activity, R.id.passwordLabel, "")
+        tap(activity, R.id.sign_in_button_id)
+        assertTrue(ShadowToast.showedToast(text(R.string.email_pass_incorrect)))
+        idleFor(500)
+        assertTrue(shown(activity) is SignInFragment)
+
+        // Tapped before the fields' checks have run.
+        type(activity, R.id.passwordLabel, "Summit2031")
+        tap(activity, R.id.sign_in_button_id)
+        waitForScreen<ProjectsFragment>(activity)
+    }
+
+    @Test
     fun emptyAndMalformedFieldsShowTheirToasts() {
         val activity = start()
         tap(activity, R.id.sign_in_button_id)
@@ -124,6 +142,22 @@ class SignInTest : AppTest() {
 
         activity.onBackPressedDispatcher.onBackPressed()
         waitForScreen<SignInFragment>(activity)
+
+        // The screen shown again checks a field once, as it did the first time.
+        settle()
+        tap(activity, R.id.sign_in_button_id)
+        val toasts = ShadowToast.shownToastCount()
+        type(activity, R.id.emailLabel, "not-an-email")
+        settle()
+        settle()
+        assertEquals(toasts + 1, ShadowToast.shownToastCount())
+        assertEquals(text(R.string.email_incorrect), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun startedWithoutExtrasItOpensTheProjects() {
+        val activity = startActivity(AirCompanionActivity::class.java, Intent(RuntimeEnvironment.getApplication(), AirCompanionActivity::class.java))
+        waitForScreen<ProjectsFragment>(activity)
     }
 
     @Test

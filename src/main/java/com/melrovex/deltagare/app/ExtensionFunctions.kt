@@ -45,10 +45,12 @@ fun JSONObject.getColor(tag: String): String {
 }
 
 /**
- * Sends only an ACTION_UP back key event to the activity. Throws IllegalStateException if the
+ * Gives the focus to this fragment's view, whose key listener acts on the back key, and sends an
+ * ACTION_UP back key event to it through the activity. Throws IllegalStateException if the
  * fragment is not attached.
  */
 fun Fragment.goBack() {
+    view?.requestFocus()
     requireActivity().dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
 }
 

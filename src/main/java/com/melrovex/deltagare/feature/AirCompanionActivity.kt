@@ -46,7 +46,7 @@ class AirCompanionActivity : AppCompatActivity() {
             changeFragmentOnRotation(savedInstanceState)
         } else {
             // check if opened via push.
-            if (intent.extras!!.getString("pushTitle") != null &&
+            if (intent.extras?.getString("pushTitle") != null &&
                 !intent.extras!!.getString("pushTitle")!!.isEmpty()
             ) {
                 // The push title and body are passed on under the keys "title" and "body".

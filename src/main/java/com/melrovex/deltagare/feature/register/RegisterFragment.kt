@@ -66,17 +66,19 @@ class RegisterFragment : Fragment() {
         getActionBar()?.setDisplayShowHomeEnabled(true)
 
         // This channel carries either the sentinel "emptyEmail" or "incorrectEmail", shown as a
-        // toast, or a confirmed address kept for the register button.
+        // toast and dropping any kept address, or a confirmed address kept for the register button.
         viewModel.emailsCorrect.observe(
             viewLifecycleOwner, Observer { response ->
                 when {
                     response == "emptyEmail" -> {
                         val toast = Toast.makeText(requireActivity(), R.string.empty_email, Toast.LENGTH_SHORT)
                         toast.show()
+                        emailCall = ""
                     }
                     response == "incorrectEmail" -> {
                         val toast = Toast.makeText(requireActivity(), R.string.email_incorrect, Toast.LENGTH_SHORT)
                         toast.show()
+                        emailCall = ""
                     }
                     else -> {
                         emailCall = response

@@ -57,14 +57,16 @@ class ResetPasswordFragment : Fragment(){
         getActionBar()?.setDisplayShowHomeEnabled(true)
 
         // emailsCorrect carries either the marker "emptyEmail", the marker "incorrectEmail" or an
-        // address. Only an address is kept for the reset button, and a null value throws at the !!
-        // below.
+        // address. Only an address is kept for the reset button, a marker drops it, and a null
+        // value throws at the !! below.
         viewModel.emailsCorrect.observe(this, Observer {
             if(it=="emptyEmail"){
                 Toast.makeText(requireActivity(), R.string.empty_email, Toast.LENGTH_SHORT).show()
+                emailCall = ""
             }
             else if (it == "incorrectEmail"){
                 Toast.makeText(requireActivity(),R.string.email_incorrect, Toast.LENGTH_SHORT).show()
+                emailCall = ""
             }
             else
                 emailCall = it!!

@@ -96,7 +96,7 @@ class SignInFragment : Fragment() {
         // Reassigns the field with a debounced copy built from the raw source. This must run
         // before the combineLatest below, which reads the field.
         emailEditTextObservable =
-                emailEditTextObservable
+                emailEditTextChangeObservable()
                     .debounce(1500, TimeUnit.MILLISECONDS)
                     .map { email ->
 
@@ -125,7 +125,7 @@ class SignInFragment : Fragment() {
                     }
 
         passwordEditTextObservable =
-                passwordEditTextObservable
+                passwordEditTextObservable()
                     .debounce(500, TimeUnit.MILLISECONDS)
                     .map { password ->
 
@@ -256,11 +256,11 @@ class SignInFragment : Fragment() {
         }
     }
 
-    override fun onDestroy() {
-        // result is set only in onViewCreated. Disposing it removes the text watchers through
-        // setCancellable.
+    override fun onDestroyView() {
+        // result is set in onViewCreated for this view, and set again for the next one. Disposing
+        // it removes the text watchers through setCancellable.
         result.dispose()
-        super.onDestroy()
+        super.onDestroyView()
     }
     /*
     This sets the colors of the buttons and the remember me
@@ -386,8 +386,11 @@ class SignInFragment : Fragment() {
                     }
 
 
-                // user is filled only from viewModel.userPassword, so both fields are empty until
-                // a valid pair has arrived.
+                // The pair from the debounced checks can lag behind the fields, so what they hold
+                // now is checked the same way and sent.
+                val typed = UserEmailPassword(emailLabel.text.toString(), passwordLabel.text.toString())
+                user = if (Patterns.EMAIL_ADDRESS.matcher(typed.email).matches() && typed.password.isNotBlank()) typed
+                       else UserEmailPassword("", "")
                 if (user.password != "" && user.email != "") {
 
                     if (requireView().findViewById<CheckBox>(R.id.rememberCheckBox)!!.isChecked) {
@@ -395,8 +398,7 @@ class SignInFragment : Fragment() {
                     }
 
                     callResponseObservable(user.email!!, user.password!!)
-                    // Clearing means a second click without new input reports
-                    // incorrectEmailPassword instead of re-sending.
+                    // Cleared once sent; the next click reads the fields again.
                     user.email = ""
                     user.password = ""
 
