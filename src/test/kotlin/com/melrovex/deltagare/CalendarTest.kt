@@ -127,7 +127,7 @@ class CalendarTest : AppTest() {
     fun agendaListsATracksEventsByDayAndAnEventOpensItsDetails() {
         val activity = signedIn()
         open(activity, "Nordic Dev Summit 2031", "Agenda")
-        waitForScreen<CalendarListFragment>(activity)
+        val agenda = waitForScreen<CalendarListFragment>(activity)
         waitFor("Main stage's events") { listRows(activity) == mainStage }
         assertEquals("Main stage", activity.view<Button>(R.id.spinnerCalendarList).text.toString())
         assertEquals("Agenda", activity.view<MaterialToolbar>(R.id.toolbar).title.toString())
@@ -144,6 +144,8 @@ class CalendarTest : AppTest() {
         assertTrue(shown(activity) is CalendarListFragment)
         back(activity)
         waitForScreen<BubbleFragment>(activity)
+        // The sponsor strip stops scrolling with the screen it scrolls.
+        assertFalse(agenda.handler.hasMessages(0))
     }
 
     @Test
@@ -279,6 +281,41 @@ class CalendarTest : AppTest() {
 
         assertEquals(listOf("21:00", "22:00", "23:00", "00:00"), hourLabels(activity))
         assertEquals(mapOf("Jam session" to "0 21:00-22:00", "Last call" to "0 23:00-23:30"), slots(activity))
+    }
+
+    @Test
+    fun anEventStartingAtTheMinuteAnEarlierOneOfItsTrackEndsLaterGetsASecondColumn() {
+        val activity = signedIn()
+        open(activity, "Nordic Dev Summit 2031")
+        storeCalendar("105999.5405.20523", """[{"id": "8", "title": "Hall C", "events": [
+            {"id": "o1", "title": "Long talk", "description": "", "startDate": "2031/05/02 09:00:00", "endDate": "2031/05/02 11:30:00"},
+            {"id": "o2", "title": "Short talk", "description": "", "startDate": "2031/05/02 10:30:00", "endDate": "2031/05/02 11:00:00"}]}]""")
+        tapRow(activity, R.id.bubbleRecycleView, "Timeline")
+        dayShown(activity, "02/05/2031")
+
+        assertEquals(listOf("Hall C", ""), trackHeaders(activity))
+        assertEquals(mapOf("Long talk" to "0 09:00-11:30", "Short talk" to "1 10:30-11:00"), slots(activity))
+    }
+
+    @Test
+    fun aFlowLayoutGivenAtMostAWidthTakesItsWidestRow() {
+        val context = org.robolectric.RuntimeEnvironment.getApplication()
+        fun flow(vararg layouts: Int) = FlowLayout(context).apply {
+            layouts.forEach { addView(android.view.LayoutInflater.from(context).inflate(it, null)) }
+        }
+        fun width(flow: FlowLayout, atMost: Int): Int {
+            flow.measure(View.MeasureSpec.makeMeasureSpec(atMost, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+            return flow.measuredWidth
+        }
+        // The hours column: 60 px cells and 1 px spacing, in 100 px; its first measure hides the last two cells.
+        val hours = flow(R.layout.text_calendar_hour, R.layout.text_calendar_hour, R.layout.text_calendar_hour, R.layout.text_calendar_hour)
+        hours.setHours(true)
+        width(hours, 100)
+        assertEquals(61, width(hours, 100))
+        // One cell a row: a 150 px row, then a 60 px one.
+        val rows = flow(R.layout.text_calendar_event, R.layout.text_calendar_hour)
+        rows.setColumnsAndRows(0, 2)
+        assertEquals(151, width(rows, 300))
     }
 
     @Test

@@ -61,7 +61,7 @@ class FlowLayout : ViewGroup {
         } else {
             childHeightSpec = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED)
         }
-        // x position reached before the last line wrap
+        // widest x position reached before a line wrap
         var widthSum = 0
         var heightSum = 0
         var columnWidth = 0
@@ -94,7 +94,7 @@ class FlowLayout : ViewGroup {
                     }
                 } else if (numberColl > numColumns) {
                     ypos += line_height
-                    widthSum = xpos
+                    widthSum = max(widthSum, xpos)
                     xpos = paddingLeft
                     numberColl = 0
                 }
@@ -126,8 +126,9 @@ class FlowLayout : ViewGroup {
                 widthSize = paddingLeft + numColumns * columnWidth
             }
         } else if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.AT_MOST) {
-            if (line_height + xpos < widthSize) {
-                widthSize = xpos + line_width
+            // The widest row, the last one included, when it is narrower than the space allowed.
+            if (max(widthSum, xpos) + line_width < widthSize) {
+                widthSize = max(widthSum, xpos) + line_width
             }
         }
         if (isTracks) {

@@ -1117,6 +1117,7 @@ class TabsConstructorFragment : Fragment() {
                 LinearLayoutManager(context)
         calendarViewList.findViewById<RecyclerView>(R.id.calendarRecyclerView)!!.adapter = calendarAdapter
         addCorrectDay(calendarTracksAndEvents)
+        items.clear()
         for (i in calendarTracksAndEvents.indices) {
             items.add(calendarTracksAndEvents[i].track.tittle)
         }
@@ -1177,10 +1178,9 @@ class TabsConstructorFragment : Fragment() {
                     )
                     calendarListView.findViewById<Button>(R.id.spinnerCalendarList)!!.text =
                             calendarTracksAndEvents[calendarTracksAndEvents.size - 1].track.tittle
-                    // When falling back to the last track, actualEvents is set to the track count,
-                    // one past the last index. The previous-day button treats this as a marker and
-                    // steps back to size - 1.
-                    actualEvents = calendarTracksAndEvents.size
+                    // When falling back to the last track, actualEvents is its index, so the
+                    // previous-day button steps back to the track before it.
+                    actualEvents = calendarTracksAndEvents.size - 1
                 }
             }
 
@@ -1204,8 +1204,8 @@ class TabsConstructorFragment : Fragment() {
             createTrackDialog()
         }
         calendarListView.findViewById<Button>(R.id.calendarListPreviousDay)!!.setOnClickListener {
-            // Handles the past-the-end marker set by addCorrectDay. Stepping back from it lands on
-            // the last track, whose events are already shown.
+            // actualEvents equal to the track count would be one past the last track, so it is
+            // decremented before indexing.
             if (actualEvents == calendarTracksAndEvents.size) {
                 actualEvents--
                 calendarListView.findViewById<Button>(R.id.spinnerCalendarList)!!.text =

@@ -180,6 +180,7 @@ class CalendarListFragment : Fragment() {
         viewModel.getCalendarListFromDataBase().observe(viewLifecycleOwner) {
             if (it != null) {
                 calendarTracksAndEvents = it
+                items.clear()
                 for (i in calendarTracksAndEvents.indices) {
                     // Titles are added in the same order as calendarTracksAndEvents, so a picker
                     // index addresses both lists.
@@ -266,10 +267,9 @@ class CalendarListFragment : Fragment() {
                     calendarAdapter.updateEvents(calendarTracksAndEvents[calendarTracksAndEvents.size - 1].events)
                     requireView().findViewById<Button>(R.id.spinnerCalendarList)!!.text =
                         calendarTracksAndEvents[calendarTracksAndEvents.size - 1].track.tittle
-                    // This is one past the last index and marks that the last track is being
-                    // shown. The previous-button handler checks for exactly this value. At this
-                    // value the next button falls through to the "no events" toast.
-                    actualEvents = calendarTracksAndEvents.size
+                    // The last track is shown, so the previous button goes to the one before it,
+                    // and the next button falls through to the "no events" toast.
+                    actualEvents = calendarTracksAndEvents.size - 1
                 }
             }
             setListeners()
@@ -664,8 +664,17 @@ class CalendarListFragment : Fragment() {
             }
         }
 
-        // A delay of 0 runs the first tick on the next loop pass rather than inline.
+        // A delay of 0 runs the first tick on the next loop pass rather than inline. Each emission
+        // of the calendar restarts the carousel instead of adding another one.
+        handler.removeCallbacksAndMessages(null)
         handler.postDelayed(run, 0)
+    }
+
+    override fun onDestroyView() {
+        // The carousel's ticks post themselves again; they stop with the view they scroll, and the
+        // next view's calendar emission starts them again.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
     /**

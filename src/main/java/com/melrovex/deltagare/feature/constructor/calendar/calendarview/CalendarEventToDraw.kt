@@ -217,8 +217,8 @@ class CalendarEventToDraw {
 
                 if((calendarMatrix[hours-1][tracks].hourEnd.toInt()-calendarMatrix[hours-1][tracks].hourStart.toInt())==0) {
 
-                    // This reads row hours + 1, so an empty cell in the last row throws
-                    // IndexOutOfBoundsException.
+                    // This reads row hours + 1, which exists for every drawn row: the matrix holds
+                    // one empty row past the last one.
                     if(calendarMatrix[hours + 1][tracks].minuteStart.isEmpty()) {
                         // The gap is the time left after the previous event plus one full hour.
                         // For example, a previous end of "45" gives (3+12)*35 = 525.

@@ -193,9 +193,9 @@ class CalendarViewFragment: Fragment() {
             }
             earlierEvents == listOfDays.size -> {
                 addCalendar(listOfDays[listOfDays.size - 1].events)
-                // One past the last index marks that every day is in the past. The previous-day
-                // handler checks for this value before indexing.
-                actualDay = listOfDays.size
+                // Every day is in the past: the last one is shown, so the previous-day button goes
+                // to the one before it.
+                actualDay = listOfDays.size - 1
             }
         }
     }
@@ -205,8 +205,8 @@ class CalendarViewFragment: Fragment() {
             createDateDialog()
         }
         view!!.findViewById<Button>(R.id.calendarPreviousDay)!!.setOnClickListener(){
-            // After addCorrectDay, actualDay can equal listOfDays.size, so it is decremented
-            // before indexing.
+            // actualDay equal to listOfDays.size would be one past the last day, so it is
+            // decremented before indexing.
             if (actualDay == listOfDays.size){
                 actualDay -= 1
                 addCalendar(listOfDays[actualDay].events)
@@ -678,10 +678,11 @@ class CalendarViewFragment: Fragment() {
                     eventHourTrack[event].event != eventHourTrack[event-1].event
                 ){
                     //Add track if another event on same track overlaps to next hour
-                    if(eventHourTrack[event-1].minuteEnd.toInt() < eventHourTrack[event].minuteStart.toInt()
+                    if(eventHourTrack[event-1].minuteEnd.toInt() <= eventHourTrack[event].minuteStart.toInt()
                         && eventHourTrack[event-1].hourEnd.toInt() > eventHourTrack[event].hourStart.toInt()){
                         // Take a previous event 09:00–11:10 and this one starting 10:30: 10 < 30
-                        // and 11 > 10, so another same-named column is added.
+                        // and 11 > 10, so another same-named column is added; so does 09:00–11:30,
+                        // with 30 <= 30.
                         resultCols.add(eventHourTrack[event].track)
                     }
                 }
