@@ -52,9 +52,9 @@ class PagesTest : AppTest() {
         val activity = signedIn()
         for ((bubble, text) in listOf("Practical info" to "Hello Anna Lind! Registration opens", "Welcome" to "Three days of talks")) {
             open(activity, summit, bubble)
-            waitForScreen<ConstructorFragment>(activity)
-            val page = html({ activity.window.decorView }, R.id.presentInform_webView, text)
-            assertTrue(page.contains("font-family: " + text(R.string.branding_new_font_for_webview)))
+            val page = waitForScreen<ConstructorFragment>(activity)
+            val html = html({ activity.window.decorView }, R.id.presentInform_webView, text)
+            assertTrue(html.contains("font-family: " + text(R.string.branding_new_font_for_webview)))
 
             val web = activity.view<WebView>(R.id.presentInform_webView)
             val url = "https://www.example.org/summit/map"
@@ -71,6 +71,8 @@ class PagesTest : AppTest() {
 
             tapToolbarNavigation(activity)
             waitForScreen<BubbleFragment>(activity)
+            // The sponsor strip stops scrolling with the page it scrolls.
+            assertTrue(!page.handler.hasMessages(0))
             tapToolbarNavigation(activity)
         }
     }
@@ -95,16 +97,26 @@ class PagesTest : AppTest() {
         open(activity, summit, "Attendees")
         waitForScreen<ListRowFragment>(activity)
         waitFor("the first 30 rows") { rows(activity).adapter?.itemCount == 30 }
+        val search = activity.view<MaterialToolbar>(R.id.toolbar).menu.findItem(R.id.action_search).actionView as SearchView
+        // Searched and cleared twice first: reaching the end still asks for the next rows once.
+        repeat(2) {
+            search.setQuery("Axel", true)
+            waitFor("the matching row") { rows(activity).adapter?.itemCount == 1 }
+            search.setQuery("", false)
+            waitFor<Boolean>("the first 30 rows") { rows(activity).adapter?.itemCount == 30 }
+        }
+        val nextRows = { server.requests().count { it.startsWith("GET companion/Listrows?") && it.contains("start=30") } }
+        val before = nextRows()
         rows(activity).smoothScrollToPosition(29)
         waitFor("the next rows") { rows(activity).adapter?.itemCount == 45 }
-        assertTrue(server.requests().any { it.startsWith("GET companion/Listrows?") && it.contains("start=30") })
+        idleFor(500)
+        assertEquals(before + 1, nextRows())
 
         tapRow(activity, R.id.recyclerViewListRow, "Alva Berg")
         assertTrue(dialogHtml(activity, "Alva Berg").contains("Backend developer"))
         activity.onBackPressedDispatcher.onBackPressed()
         waitFor("the dialog closed") { activity.supportFragmentManager.fragments.none { it is ListRowDialogFragment } }
 
-        val search = activity.view<MaterialToolbar>(R.id.toolbar).menu.findItem(R.id.action_search).actionView as SearchView
         search.setQuery("Axel", true)
         waitFor("the matching row") { rows(activity).adapter?.itemCount == 1 }
         tapRow(activity, R.id.recyclerViewListRow, "Axel Nyberg")
@@ -133,7 +145,8 @@ class PagesTest : AppTest() {
     fun documentsPageListsTheDocumentsAndATapShowsTheDocument() {
         val activity = signedIn()
         open(activity, summit, "Documents")
-        waitForScreen<ListRowFragment>(activity)
+        // The list opens a second after the documents' descriptions were asked for.
+        waitFor("the documents") { idleFor(100); shown(activity) as? ListRowFragment }
         tapRow(activity, R.id.recyclerViewListRow, "Venue map")
         assertTrue(server.requests().any { it.startsWith("GET companion/Documents/d02") })
         dialogHtml(activity, "Main stage on floor 1")

@@ -919,8 +919,9 @@ class ConstructorFragment : Fragment() {
         }
         if (listRows.size == count && count == numberOfDocuments){
             documentDescription = false
-            Thread.sleep(1000)
-            loadListRowsFragment("")
+            // Opened a second later without holding the main thread, so the descriptions' answers
+            // can arrive meanwhile; leaving the page cancels it with the other posted work.
+            handler.postDelayed({ loadListRowsFragment("") }, 1000)
 
         }
     }
@@ -988,7 +989,7 @@ class ConstructorFragment : Fragment() {
                 if (isAddToBackStack) {
                     ft?.addToBackStack(tag)
                 }
-                ft?.show(currentFragment)
+                ft?.show(currentFragment)?.commit()
 
             }
             //fragment exists but is not added
@@ -1095,6 +1096,13 @@ class ConstructorFragment : Fragment() {
 
         handler.postDelayed(run, 0)
 
+    }
+
+    override fun onDestroyView() {
+        // The sponsor strip's ticks post themselves again; they stop with the view they scroll,
+        // and the next view's page starts them again.
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
     }
 
 }

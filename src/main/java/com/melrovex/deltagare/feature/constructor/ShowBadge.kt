@@ -14,6 +14,7 @@ import com.melrovex.deltagare.R
 import com.melrovex.deltagare.app.dp2px
 import com.melrovex.kauevent.app.AirCompanionApp
 import net.glxn.qrgen.android.QRCode
+import org.json.JSONObject
 import org.jetbrains.anko.backgroundColor
 import org.jetbrains.anko.wrapContent
 
@@ -55,9 +56,9 @@ class ShowBadge {
         )
         linearLayout.addView(textView)
         // Encodes a small JSON object, e.g. {"text":"Hall A", "id":"7"}, as a 900x900 px QR
-        // bitmap.
+        // bitmap; quote() escapes the quotes and backslashes a value may hold.
         val bitmap =
-            QRCode.from("{\"text\":\"$textBatch\", \"id\":\"$idBatch\"}").withSize(900, 900).bitmap()
+            QRCode.from("{\"text\":${JSONObject.quote(textBatch)}, \"id\":${JSONObject.quote(idBatch)}}").withSize(900, 900).bitmap()
 
         val layout = constructor_fragment_id
         // When the container is not narrower than tall, the scroll view's height is WRAP_CONTENT,

@@ -497,7 +497,7 @@ class ProjectsFragment : Fragment() {
                     if (isAddToBackStack) {
                         transaction.addToBackStack(tag)
                     }
-                    transaction.show(fragTag)
+                    transaction.show(fragTag).commit()
                 } else {
                     // A tagged fragment that is not added is detached and replaced by the new
                     // instance.

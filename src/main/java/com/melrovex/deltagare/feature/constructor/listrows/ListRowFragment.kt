@@ -329,6 +329,12 @@ class ListRowFragment : Fragment() {
     }
 
     private fun getListRows(idBubble: String) {
+        // The rows observed before (a cleared search, a reloaded navigation) are observed no more;
+        // on the first call there are none yet.
+        try {
+            viewModel.getAllListRows().removeObservers(viewLifecycleOwner)
+        } catch (e: UninitializedPropertyAccessException) {
+        }
         viewModel.selectBubbleListRow(idBubble)
         viewModel.getAllListRows().observe(viewLifecycleOwner) { listRow: List<ListRow> ->
             if (pagination && listRow.size == numberOfRows + rowsFromApiResponse) {
@@ -337,6 +343,7 @@ class ListRowFragment : Fragment() {
                         // numberOfRows is updated before getDocumentDescription, whose completion
                         // check compares against it.
                         numberOfRows = listRow.size
+                        rowsFromConstructor = numberOfRows
                         getDocumentDescription(listRow)
                     }
                 } else {
@@ -372,6 +379,10 @@ class ListRowFragment : Fragment() {
     }
 
     private fun setRecyclerViewScrollListener() {
+        // The listener set before comes off first, so one listener asks for the next page.
+        if (::scrollListener.isInitialized) {
+            requireView().findViewById<RecyclerView>(R.id.recyclerViewListRow)!!.removeOnScrollListener(scrollListener)
+        }
         scrollListener = object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -706,7 +717,7 @@ class ListRowFragment : Fragment() {
                 if (isAddToBackStack) {
                     transaction?.addToBackStack(tag)
                 }
-                transaction?.show(previousFragment)
+                transaction?.show(previousFragment)?.commit()
             } else {
                 // Fragment exists but is not added: detach it and replace
                 transaction?.detach(previousFragment)

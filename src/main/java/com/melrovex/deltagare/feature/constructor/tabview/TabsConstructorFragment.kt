@@ -972,8 +972,9 @@ class TabsConstructorFragment : Fragment() {
         // restarting the description pass.
         if (listRows.size == i && i == numberOfRows + rowsFromApiResponse) {
             documentDescription = false
-            Thread.sleep(1000)
-            getNextNavigation(listRows)
+            // Shown a second later without holding the main thread, so the descriptions' answers
+            // can arrive meanwhile; not once the page's view is gone.
+            requireView().postDelayed({ if (view != null) getNextNavigation(listRows) }, 1000)
         }
 
 
@@ -1093,9 +1094,13 @@ class TabsConstructorFragment : Fragment() {
                             loadCalendar()
                         }
                     }
-                } else {
-
+                } else if (!viewIsShown) {
                     calendarCall(bubble, linkedFrom)
+                } else {
+                    // Fetched and still no track: no content, as for one track without events.
+                    requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarConstructor)!!.visibility = View.GONE
+                    requireView().findViewById<TextView>(R.id.textViewMessages)!!.visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.textViewMessages)!!.text = getString(R.string.no_content)
                 }
             }
         }

@@ -265,9 +265,9 @@ class TabsViewFragment : Fragment() {
                             // Flag 1 pops the tagged entry inclusively.
                             manager?.popBackStack(tag, 1)
                         } else {
-                            ft?.show(fragmentExist)
+                            ft?.show(fragmentExist)?.commit()
                         }
-                    } else ft?.show(fragmentExist)
+                    } else ft?.show(fragmentExist)?.commit()
                 } else {
                     if (ft != null) {
                         ft.detach(fragmentExist)
