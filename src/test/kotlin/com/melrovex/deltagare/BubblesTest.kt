@@ -5,6 +5,7 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.MaterialToolbar
@@ -37,7 +38,9 @@ class BubblesTest : AppTest() {
         )) {
             open(activity, style.project)
             assertEquals(style.project, activity.view<MaterialToolbar>(R.id.toolbar).title)
-            assertEquals(style.titleView, findText(tile(activity, style.bubble), style.bubble)!!.id)
+            val title = findText(tile(activity, style.bubble), style.bubble) as TextView
+            assertEquals(style.titleView, title.id)
+            assertEquals(Color.parseColor(BrandedApp.instance.colorForBubbleText), title.currentTextColor)
             assertEquals(Color.parseColor("#" + style.background),
                 (activity.view<ImageView>(R.id.background).background as ColorDrawable).color)
             waitFor("the banner") { activity.view<ImageView>(R.id.bubble_banner).run { isShown && drawable != null } }

@@ -9,7 +9,12 @@ import com.melrovex.deltagare.feature.AirCompanionActivity
 import com.melrovex.deltagare.feature.bubbles.BubbleFragment
 import com.melrovex.deltagare.feature.projects.ProjectsFragment
 import com.melrovex.deltagare.feature.signin.SignInFragment
+import com.melrovex.deltagare.feature.projects.ProjectsViewModel
+import com.melrovex.deltagare.model.StyleDataClass
+import com.melrovex.deltagare.model.navigation.Navigation
 import com.melrovex.kauevent.app.AirCompanionApp
+import java.net.URI
+import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -46,6 +51,19 @@ class ProjectsTest : AppTest() {
         waitForList(activity, annasProjects)
         waitFor("the projects stored again") { projectTitles() == annasProjects }
         assertFalse(ShadowDialog.getLatestDialog()?.isShowing ?: false)
+    }
+
+    @Test
+    fun aProjectsBubblesAreStoredEachWithItsOwnParams() {
+        signedIn()
+        waitForRoomToSettle()
+        val bubbles = URI(server.baseUrl() + "companion/BookingBubbles?booking=106012").toURL().openConnection()
+            .apply { setRequestProperty("Authorization", CredentialHelper().token) }.getInputStream().use { it.reader().readText() }
+        ProjectsViewModel().saveBubbles(JSONArray(bubbles), "106012", Navigation("106012", "", "", "", StyleDataClass("", "", "", "", ""), ""))
+        // The portal (a link) follows Sessions, a timeline calendar.
+        val calendarType = { AirCompanionApp.database.openHelper.readableDatabase
+            .query("SELECT calendarType FROM bubble_table WHERE id_bubble = '106012.5503.20531'").use { if (it.moveToFirst()) it.getString(0) else null } }
+        assertEquals("", waitFor("the portal in Room") { calendarType() })
     }
 
     @Test

@@ -201,7 +201,9 @@ class BubbleAdapter(
                 itemView.imageIconRoundedRectangle.setImageDrawable(AppCompatResources.getDrawable(AirCompanionApp.appContext, bubbleIcon))
             }
             else {
-                // Only the glyph text is set on this branch. Visibility is left as it is.
+                // The glyph is shown instead, also on a row recycled from a bubble with a drawable.
+                itemView.textViewIconRoundedRectangle.visibility = View.VISIBLE
+                itemView.imageIconRoundedRectangle.visibility = View.GONE
                 itemView.textViewIconRoundedRectangle.text = String(Character.toChars(IcomoonHelper().unicodeForString( bubble.icon)))
             }
             if(BrandedApp.getInstance().colorForIcons.isNotEmpty()){
@@ -230,9 +232,10 @@ class BubbleAdapter(
                 itemView.textViewProjectTitleRoundedRectangle.textColor = style.textColor.asColor()
             }
 
-            if (bubble.textColor.isNotEmpty()) {
+            // The branded colour, set above, comes first here as well.
+            if (BrandedApp.getInstance().colorForBubbleText.isEmpty() && bubble.textColor.isNotEmpty()) {
                 itemView.textViewProjectTitleRoundedRectangle.textColor = Color.parseColor("#" + bubble.textColor)
-            } else if (style.textColor.isNotEmpty()) {
+            } else if (BrandedApp.getInstance().colorForBubbleText.isEmpty() && style.textColor.isNotEmpty()) {
                 itemView.textViewProjectTitleRoundedRectangle.textColor = Color.parseColor("#" + style.textColor)
             }
             itemView.textViewProjectTitleRoundedRectangle.typeface = BrandedApp.getInstance().newFont

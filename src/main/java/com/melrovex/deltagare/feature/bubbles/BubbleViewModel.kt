@@ -113,9 +113,9 @@ class BubbleViewModel : ViewModel() {
         try {
           val params = thisBubble.getString("params")
           val json = JSONObject(params)
+          // JSON params are never an operator list; a missing key below leaves what was read.
+          isActivity = true
 
-          // If a key is missing, the operator parsing below runs instead, and any action already
-          // set is kept.
           if (thisBubble.getString("doAction") == "openLink") {
             bubbleAction = thisBubble.getString("doAction")
             targetProject = json.getString("Url")
@@ -123,7 +123,6 @@ class BubbleViewModel : ViewModel() {
             bubbleAction = json.getString("text")
             targetProject = json.getString("id")
           }
-          isActivity = true
         } catch (e: JSONException) {
         }
 

@@ -79,11 +79,11 @@ class ProjectsFragment : Fragment() {
         if (remember) {
             viewModel.registerPushNotifications().observe(this.viewLifecycleOwner) { either: Either<JSONObject>? ->
                 if (either!!.status !== Status.SUCCESS || either.data == null) {
-                    // On failure, data must be a JSONObject with an "error" entry. It is matched
-                    // against the string "Connection Error" or the number 401; any other value
-                    // shows the generic dialog.
-                    val error: Any =
-                        JSONObject((either.data as JSONObject).toString()).get("error")
+                    // On failure, data is a JSONObject with an "error" entry. It is matched
+                    // against the string "Connection Error" or the number 401; any other value,
+                    // or no data, shows the generic dialog.
+                    val error: Any? =
+                        (either.data as? JSONObject)?.let { JSONObject(it.toString()).get("error") }
                     when (error) {
                         "Connection Error" -> { showConnectionErrorDialog() }
                         401 -> { refreshTokenObservable() }
@@ -298,8 +298,8 @@ class ProjectsFragment : Fragment() {
         // Remove tokens from push notifications
         viewModel.unregisterPushNotifications().observe(this) { either: Either<JSONObject>? ->
             if (either!!.status !== Status.SUCCESS || either.data == null) {
-                val error: Any =
-                    JSONObject((either.data as JSONObject).toString()).get("error")
+                val error: Any? =
+                    (either.data as? JSONObject)?.let { JSONObject(it.toString()).get("error") }
                 when (error) {
                     "Connection Error" -> { showConnectionErrorDialog() }
                     401 -> { refreshTokenObservable() }
@@ -375,8 +375,8 @@ class ProjectsFragment : Fragment() {
     private fun callBookingsObservable() {
         viewModel.getUserCall().observe(this.viewLifecycleOwner) { either: Either<JSONArray>? ->
             if (either!!.status !== Status.SUCCESS || either.data == null) {
-                val error: Any =
-                    JSONObject((either.data as JSONArray).get(0).toString()).get("error")
+                val error: Any? =
+                    (either.data as? JSONArray)?.let { JSONObject(it.get(0).toString()).get("error") }
                 when (error) {
                     "Connection Error" -> { showConnectionErrorDialog() }
                     401 -> { refreshTokenObservable() }
@@ -402,8 +402,8 @@ class ProjectsFragment : Fragment() {
     private fun callBubblesObservable(idProject: String, navigation: Navigation) {
         viewModel.getUserBubblesCall(idProject).observe(this.viewLifecycleOwner) { either: Either<JSONArray>? ->
             if (either!!.status !== Status.SUCCESS || either.data == null) {
-                val error: Any =
-                    JSONObject((either.data as JSONArray).get(0).toString()).get("error")
+                val error: Any? =
+                    (either.data as? JSONArray)?.let { JSONObject(it.get(0).toString()).get("error") }
                 when (error) {
                     "Connection Error" -> { showConnectionErrorDialog() }
                     401 -> { refreshTokenObservable() }

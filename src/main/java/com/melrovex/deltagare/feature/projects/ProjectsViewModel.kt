@@ -157,12 +157,11 @@ class ProjectsViewModel : ViewModel() {
     }
 
     fun saveBubbles(bubbles: JSONArray, idProject: String, navigation: Navigation) {
-        // Values are kept from the previous bubble when parsing of the params fails
-        var openLinkUrl = ""
-        var listId = ""
-        var params = ""
-
         for (i in 0 until bubbles.length()) {
+            // Each bubble starts with empty link fields, whatever the bubble before it held
+            var openLinkUrl = ""
+            var listId = ""
+            var params = ""
             val jsonObject = JSONObject(bubbles.get(i).toString())
 
             // Non-empty params makes this a choice bubble. Empty params resets all three link
