@@ -3,7 +3,6 @@ package com.melrovex.deltagare.feature.bubbles
 import android.text.Html
 import android.text.Spanned
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import com.melrovex.deltagare.CredentialHelper
 import com.melrovex.deltagare.app.Injection
@@ -20,20 +19,6 @@ class BubbleViewModel : ViewModel() {
   private val navigationRepository = Injection.provideNavigationRepository()
   private val projectRepository = Injection.provideProjectsRepository()
   private val bubbleRepository = Injection.provideBubblesRepository()
-
-  // clearAllProjects/clearAllNavigations delete the lists these LiveData last delivered, so they
-  // are observed while this model lives; deleting the projects also deletes their bubbles.
-  private val keepLoaded = Observer<Any> { }
-
-  init {
-    projectRepository.getAllProjects().observeForever(keepLoaded)
-    navigationRepository.getAllNavigations().observeForever(keepLoaded)
-  }
-
-  override fun onCleared() {
-    projectRepository.getAllProjects().removeObserver(keepLoaded)
-    navigationRepository.getAllNavigations().removeObserver(keepLoaded)
-  }
 
   /**
    * Set only by getProject; getAllBubblesLiveData throws if called before it.

@@ -35,7 +35,7 @@ interface BubbleDao {
         newTitle: String,
         newIcon: String,
         newPosition: Int,
-        newParams: String,
+        newParams: Boolean,
         newLink: String,
         newTextBatch: String,
         newIdBatch: String,

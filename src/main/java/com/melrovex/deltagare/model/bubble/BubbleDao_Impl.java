@@ -335,7 +335,7 @@ public final class BubbleDao_Impl implements BubbleDao {
    */
   @Override
   public void updateBubbleParametrical(final String idBubble, final String newTitle,
-      final String newIcon, final int newPosition, final String newParams, final String newLink,
+      final String newIcon, final int newPosition, final boolean newParams, final String newLink,
       final String newTextBatch, final String newIdBatch, final String newCalendarType,
       final String newPresentationInformation, final boolean newVisibility) {
     __db.assertNotSuspendingTransaction();
@@ -357,11 +357,9 @@ public final class BubbleDao_Impl implements BubbleDao {
     _argIndex = 3;
     _stmt.bindLong(_argIndex, newPosition);
     _argIndex = 4;
-    if (newParams == null) {
-      _stmt.bindNull(_argIndex);
-    } else {
-      _stmt.bindString(_argIndex, newParams);
-    }
+    final int _tmpParams;
+    _tmpParams = newParams ? 1 : 0;
+    _stmt.bindLong(_argIndex, _tmpParams);
     _argIndex = 5;
     if (newLink == null) {
       _stmt.bindNull(_argIndex);

@@ -16,7 +16,7 @@ interface BubbleRepository {
                                  newTitle: String,
                                  newIcon: String,
                                  newPosition: Int,
-                                 newParams: String,
+                                 newParams: Boolean,
                                  newLink: String,
                                  newTextBatch: String,
                                  newIdBatch: String,

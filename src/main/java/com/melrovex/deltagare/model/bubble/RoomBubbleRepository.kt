@@ -42,7 +42,7 @@ class RoomBubbleRepository : BubbleRepository {
                                           newTitle: String,
                                           newIcon: String,
                                           newPosition: Int,
-                                          newParams: String,
+                                          newParams: Boolean,
                                           newLink: String,
                                           newTextBatch: String,
                                           newIdBatch: String,

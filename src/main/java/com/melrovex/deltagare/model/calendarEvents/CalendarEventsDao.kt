@@ -19,7 +19,7 @@ interface CalendarEventsDao {
      */
     @Update
     fun updateCalendar(calendarEvents: CalendarEvents)
-    @Query("UPDATE calendarEvents SET title = :newTitle, eventStart = :newStart, eventEnd = :newEnd, description = :newDescription WHERE id_track = :idCalendarEvent")
+    @Query("UPDATE calendarEvents SET title = :newTitle, eventStart = :newStart, eventEnd = :newEnd, description = :newDescription WHERE id = :idCalendarEvent")
     fun updateCalendarParametrical(
         idCalendarEvent : String,
         newTitle : String,

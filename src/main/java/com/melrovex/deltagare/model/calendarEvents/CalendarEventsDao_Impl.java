@@ -185,7 +185,7 @@ public final class CalendarEventsDao_Impl implements CalendarEventsDao {
     this.__preparedStmtOfUpdateCalendarParametrical = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE calendarEvents_table SET title = ?, eventStart = ?, eventEnd = ?, description = ? WHERE id_track = ?";
+        final String _query = "UPDATE calendarEvents_table SET title = ?, eventStart = ?, eventEnd = ?, description = ? WHERE id = ?";
         return _query;
       }
     };

@@ -218,7 +218,7 @@ public final class CalendarTracksDao_Impl implements CalendarTracksDao {
 
   @Override
   public LiveData<List<CalendarTracks>> getBubbleTracks(final String idBubble) {
-    final String _sql = "SELECT * FROM tracks_table WHERE id_bubble = ?";
+    final String _sql = "SELECT * FROM tracks_table WHERE id_bubble = ? ORDER BY position";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null idBubble binds NULL, and `= NULL` matches nothing, so the list is empty.

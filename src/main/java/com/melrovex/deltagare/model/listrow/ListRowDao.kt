@@ -48,6 +48,9 @@ interface ListRowDao {
         newDescription: String
     )
 
-
-
+    /**
+     * Removes every row of the table, whatever any LiveData last delivered.
+     */
+    @Query("DELETE FROM listrows")
+    fun clearAllListRows()
 }

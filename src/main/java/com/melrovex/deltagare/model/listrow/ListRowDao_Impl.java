@@ -37,6 +37,8 @@ public final class ListRowDao_Impl implements ListRowDao {
 
   private final SharedSQLiteStatement __preparedStmtOfUpdateListRowParametrical;
 
+  private final SharedSQLiteStatement __preparedStmtOfClearAllListRows;
+
   // One converter instance serves every call to updateListRowParametrical. It turns the content
   // list into the single string stored in the content column.
   private final ClassStringConverter __classStringConverter = new ClassStringConverter();
@@ -148,6 +150,13 @@ public final class ListRowDao_Impl implements ListRowDao {
         // listRow_table. The placeholders run position, content, description, then the row id
         // last.
         final String _query = "UPDATE listrow_table SET position = ?, content = ?, description = ? WHERE id_listRow = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfClearAllListRows = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "DELETE FROM listRow_table";
         return _query;
       }
     };
@@ -382,6 +391,20 @@ public final class ListRowDao_Impl implements ListRowDao {
         _statement.release();
       }
     });
+  }
+
+  @Override
+  public void clearAllListRows() {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearAllListRows.acquire();
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfClearAllListRows.release(_stmt);
+    }
   }
 
   public static List<Class<?>> getRequiredConverters() {

@@ -28,12 +28,8 @@ class RoomListRowRepository : ListRowRepository {
     }
 
     override fun clearAllListRows() {
-        // This is whatever the LiveData last held; when it is null, nothing is deleted.
-        val listRows = listRowDao.getAllListRows().value
-        if (listRows != null) {
-            DeleteAsyncTask(listRowDao).execute(*listRows.toTypedArray())
-        }
-
+        // Every stored row, queued after the writes asked for before this call.
+        DeleteAllAsyncTask(listRowDao).execute()
     }
 
     /**
@@ -97,4 +93,10 @@ class RoomListRowRepository : ListRowRepository {
         }
     }
 
+    private class DeleteAllAsyncTask(private val dao: ListRowDao) : AsyncTask<Void, Void, Void>() {
+        override fun doInBackground(vararg params: Void?): Void? {
+            dao.clearAllListRows()
+            return null
+        }
+    }
 }

@@ -60,5 +60,9 @@ interface MessagesDao {
         newType: String
     )
 
-
+    /**
+     * Removes every row of the table, whatever any LiveData last delivered.
+     */
+    @Query("DELETE FROM messages")
+    fun clearAllMessages()
 }

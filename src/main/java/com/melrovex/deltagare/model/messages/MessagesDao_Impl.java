@@ -32,6 +32,8 @@ public final class MessagesDao_Impl implements MessagesDao {
 
   private final SharedSQLiteStatement __preparedStmtOfUpdateMessageParametrical;
 
+  private final SharedSQLiteStatement __preparedStmtOfClearAllMessages;
+
   public MessagesDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfMessages = new EntityInsertionAdapter<Messages>(__db) {
@@ -150,6 +152,13 @@ public final class MessagesDao_Impl implements MessagesDao {
       @Override
       public String createQuery() {
         final String _query = "UPDATE messages_table SET id_bubble = ?, messageFrom = ?, subject = ?, body = ?, dateTimeCreated = ?, type = ? WHERE idMsg = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfClearAllMessages = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "DELETE FROM messages_table";
         return _query;
       }
     };
@@ -673,6 +682,20 @@ public final class MessagesDao_Impl implements MessagesDao {
   /**
    * No type converters are needed, because every column maps to a String or an int.
    */
+  @Override
+  public void clearAllMessages() {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearAllMessages.acquire();
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfClearAllMessages.release(_stmt);
+    }
+  }
+
   public static List<Class<?>> getRequiredConverters() {
     return Collections.emptyList();
   }

@@ -39,11 +39,8 @@ class RoomMessagesRepository : MessagesRepository {
     }
 
     override fun clearAllMessages() {
-        // This is whatever the LiveData last held; when it is null, nothing is deleted.
-        val messages = messagesDao.getAllMessages().value
-        if (messages != null) {
-            DeleteAsyncTask(messagesDao).execute(*messages.toTypedArray())
-        }
+        // Every stored row, queued after the writes asked for before this call.
+        DeleteAllAsyncTask(messagesDao).execute()
     }
 
     override fun updateMessage(message: Messages) {
@@ -91,6 +88,13 @@ class RoomMessagesRepository : MessagesRepository {
         override fun doInBackground(vararg params: Messages): Void? {
             // All given messages go to the DAO in a single call.
             dao.clearMessages(*params)
+            return null
+        }
+    }
+
+    private class DeleteAllAsyncTask(private val dao: MessagesDao) : AsyncTask<Void, Void, Void>() {
+        override fun doInBackground(vararg params: Void?): Void? {
+            dao.clearAllMessages()
             return null
         }
     }

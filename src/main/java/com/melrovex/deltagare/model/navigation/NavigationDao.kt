@@ -71,4 +71,10 @@ interface NavigationDao {
      */
     @Delete
     fun clearNavigation(vararg navigation: Navigation?)
+
+    /**
+     * Removes every row of the table, whatever any LiveData last delivered.
+     */
+    @Query("DELETE FROM NAVIGATION")
+    fun clearAllNavigations()
 }

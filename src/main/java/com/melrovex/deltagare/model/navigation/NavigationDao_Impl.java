@@ -36,6 +36,8 @@ public final class NavigationDao_Impl implements NavigationDao {
 
   private final SharedSQLiteStatement __preparedStmtOfUpdateNavigationParametrical;
 
+  private final SharedSQLiteStatement __preparedStmtOfClearAllNavigations;
+
   private final ClassStringConverter __classStringConverter = new ClassStringConverter();
 
   public NavigationDao_Impl(RoomDatabase __db) {
@@ -160,6 +162,13 @@ public final class NavigationDao_Impl implements NavigationDao {
         // idSourceOld takes newNavigation as its new key. If another row already holds
         // newNavigation, the update fails on the key's uniqueness.
         final String _query = "UPDATE navigation_table SET actualNavigation = ?, id_structure = ?, actualStructure = ?, linkedElement = ?, style = ?, sebasLinked = ? WHERE actualNavigation = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfClearAllNavigations = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "DELETE FROM navigation_table";
         return _query;
       }
     };
@@ -431,6 +440,20 @@ public final class NavigationDao_Impl implements NavigationDao {
         _statement.release();
       }
     });
+  }
+
+  @Override
+  public void clearAllNavigations() {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearAllNavigations.acquire();
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfClearAllNavigations.release(_stmt);
+    }
   }
 
   public static List<Class<?>> getRequiredConverters() {

@@ -31,12 +31,8 @@ class RoomNavigationRepository() : NavigationRepository {
     }
 
     override fun clearAllNavigations() {
-        // Uses the list allNavigations last delivered; while it holds no value, nothing is
-        // deleted.
-        val navigations = allNavigations.value?.toTypedArray()
-        if (navigations != null) {
-            DeleteAsyncTask(navigationDao).execute(*navigations)
-        }
+        // Every stored row, queued after the writes asked for before this call.
+        DeleteAllAsyncTask(navigationDao).execute()
     }
 
     override fun updateNavigation(navigation: Navigation) {
@@ -94,5 +90,12 @@ class RoomNavigationRepository() : NavigationRepository {
         navigationDao = AirCompanionApp.database.navigationDao()
         // Created once, so every getAllNavigations caller shares this LiveData.
         allNavigations = navigationDao.getAllNavigations()
+    }
+
+    private class DeleteAllAsyncTask(private val dao: NavigationDao) : AsyncTask<Void, Void, Void>() {
+        override fun doInBackground(vararg params: Void?): Void? {
+            dao.clearAllNavigations()
+            return null
+        }
     }
 }

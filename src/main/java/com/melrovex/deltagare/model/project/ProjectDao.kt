@@ -59,4 +59,10 @@ interface ProjectDao {
      */
     @Delete
     fun clearProjects(vararg project: Project)
+
+    /**
+     * Removes every row of the table, whatever any LiveData last delivered.
+     */
+    @Query("DELETE FROM PROJECT")
+    fun clearAllProjects()
 }

@@ -33,6 +33,8 @@ public final class ProjectDao_Impl implements ProjectDao {
 
   private final SharedSQLiteStatement preparedStmtOfUpdateProjectParametrical;
 
+  private final SharedSQLiteStatement preparedStmtOfClearAllProjects;
+
   public ProjectDao_Impl(RoomDatabase db) {
     this.db = db;
     this.insertionAdapterOfProject = new EntityInsertionAdapter<Project>(db) {
@@ -116,6 +118,13 @@ public final class ProjectDao_Impl implements ProjectDao {
       @Override
       public String createQuery() {
         final String _query = "UPDATE project_table SET title = ?, icon = ? WHERE id_project = ?";
+        return _query;
+      }
+    };
+    this.preparedStmtOfClearAllProjects = new SharedSQLiteStatement(db) {
+      @Override
+      public String createQuery() {
+        final String _query = "DELETE FROM project_table";
         return _query;
       }
     };
@@ -304,6 +313,20 @@ public final class ProjectDao_Impl implements ProjectDao {
         _statement.release();
       }
     });
+  }
+
+  @Override
+  public void clearAllProjects() {
+    this.db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = this.preparedStmtOfClearAllProjects.acquire();
+    this.db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      this.db.setTransactionSuccessful();
+    } finally {
+      this.db.endTransaction();
+      this.preparedStmtOfClearAllProjects.release(_stmt);
+    }
   }
 
   public static List<Class<?>> getRequiredConverters() {

@@ -27,11 +27,8 @@ class RoomProjectRepository() : ProjectRepository {
     }
 
     override fun clearAllProjects() {
-        // Deletes only the list allProjects last delivered; with no value yet, nothing is deleted.
-        val projects = allProjects.value?.toTypedArray()
-        if (projects != null) {
-            DeleteAsyncTask(projectDao).execute(*projects)
-        }
+        // Every stored row, queued after the writes asked for before this call.
+        DeleteAllAsyncTask(projectDao).execute()
     }
 
     override fun updateProject(project: Project) {
@@ -81,5 +78,12 @@ class RoomProjectRepository() : ProjectRepository {
         projectDao = AirCompanionApp.database.projectDao()
         // Created once and shared by every getAllProjects caller.
         allProjects = projectDao.getAllProjects()
+    }
+
+    private class DeleteAllAsyncTask(private val dao: ProjectDao) : AsyncTask<Void, Void, Void>() {
+        override fun doInBackground(vararg params: Void?): Void? {
+            dao.clearAllProjects()
+            return null
+        }
     }
 }

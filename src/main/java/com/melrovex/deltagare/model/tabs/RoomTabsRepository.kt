@@ -34,9 +34,8 @@ class RoomTabsRepository : TabsRepository {
     }
 
     override fun clearTabs(){
-        // Deletes only the tabs this LiveData holds at the moment of the call; if it has no value
-        // yet, nothing is deleted.
-        tabsDao.getAllTabs().value?.let { DeleteAsyncTask(tabsDao).execute(*it.toTypedArray()) }
+        // Every stored row, queued after the writes asked for before this call.
+        DeleteAllAsyncTask(tabsDao).execute()
     }
 
     override fun updateTab(tab: Tabs) {
@@ -75,5 +74,10 @@ class RoomTabsRepository : TabsRepository {
     ) {
     }
 
-
+    private class DeleteAllAsyncTask(private val dao: TabsDao) : AsyncTask<Void, Void, Void>() {
+        override fun doInBackground(vararg params: Void?): Void? {
+            dao.clearAllTabs()
+            return null
+        }
+    }
 }

@@ -27,4 +27,10 @@ interface TabsDao{
     @Query("UPDATE Tabs SET id_project = :newIdProject, project_title = :newProjectTitle WHERE id_tab = :idTab")
     fun updateTabParametrical(idTab: String, newIdProject: String, newProjectTitle: String)
     @Update fun updateTab(tab: Tabs)
+
+    /**
+     * Removes every row of the table, whatever any LiveData last delivered.
+     */
+    @Query("DELETE FROM Tabs")
+    fun clearAllTabs()
 }

@@ -33,6 +33,8 @@ public final class TabsDao_Impl implements TabsDao {
 
   private final SharedSQLiteStatement __preparedStmtOfUpdateTabParametrical;
 
+  private final SharedSQLiteStatement __preparedStmtOfClearAllTabs;
+
   public TabsDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     // Writes all three columns, and a null getter value is stored as SQL NULL. OR ABORT makes a
@@ -116,6 +118,13 @@ public final class TabsDao_Impl implements TabsDao {
       @Override
       public String createQuery() {
         final String _query = "UPDATE tab_table SET id_project = ?, project_title = ? WHERE id_tab = ?";
+        return _query;
+      }
+    };
+    this.__preparedStmtOfClearAllTabs = new SharedSQLiteStatement(__db) {
+      @Override
+      public String createQuery() {
+        final String _query = "DELETE FROM tab_table";
         return _query;
       }
     };
@@ -301,6 +310,20 @@ public final class TabsDao_Impl implements TabsDao {
         _statement.release();
       }
     });
+  }
+
+  @Override
+  public void clearAllTabs() {
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfClearAllTabs.acquire();
+    __db.beginTransaction();
+    try {
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+      __preparedStmtOfClearAllTabs.release(_stmt);
+    }
   }
 
   public static List<Class<?>> getRequiredConverters() {
