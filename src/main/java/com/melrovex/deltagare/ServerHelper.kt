@@ -1,6 +1,7 @@
 package com.melrovex.deltagare
 
 import android.content.Context
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.JsonArrayRequest
@@ -10,13 +11,25 @@ import com.android.volley.toolbox.Volley
 import com.melrovex.deltagare.repository.Endpoints
 import org.json.JSONArray
 import org.json.JSONObject
+import java.net.URLEncoder
 import java.util.HashMap
 
 /**
- * Stateless entry point for server calls. Every method queues one request and returns at once;
- * results arrive only through responseBLock or errorBlock, and both default to doing nothing.
+ * Entry point for server calls, sharing one request queue. Every method queues one request and
+ * returns at once; results arrive only through responseBLock or errorBlock, and both default to
+ * doing nothing.
  */
 object ServerHelper {
+
+    /** One request queue, with its dispatcher threads, started by the first call and kept. */
+    private var requestQueue: RequestQueue? = null
+
+    private fun queue(context: Context): RequestQueue =
+        requestQueue ?: Volley.newRequestQueue(context.applicationContext).also { requestQueue = it }
+
+    /** A GET request has no body, so its parameters go into the URL's query string. */
+    private fun withQuery(url: String, params: Map<String, String>): String =
+        url + "?" + params.entries.joinToString("&") { URLEncoder.encode(it.key, "UTF-8") + "=" + URLEncoder.encode(it.value, "UTF-8") }
 
     //region Auth
 
@@ -39,16 +52,16 @@ object ServerHelper {
             signInParameter,
             Response.Listener{ response -> responseBLock(response)},
             Response.ErrorListener {error -> errorBlock(error)}) {}
-        // Each call creates its own request queue. The request runs off the main thread and
-        // listeners are delivered on the main thread, so signIn returns before any result exists.
-        Volley.newRequestQueue(context).add(signInRequest)
+        // The request runs off the main thread and listeners are delivered on the main thread, so
+        // signIn returns before any result exists.
+        queue(context).add(signInRequest)
     }
 
     fun refreshToken(context: Context, responseBLock: (response : JSONObject) -> Unit = {},
                      errorBlock: (error : VolleyError) -> Unit = {}) {
 
         val refreshTokenRequest = object : StringRequest(
-            Method.GET,
+            Method.POST,
             Endpoints.REFRESHTOKEN.value,
             Response.Listener { response -> run {
                 // A body that is not a JSON object throws here, on the delivery thread, instead of
@@ -65,8 +78,9 @@ object ServerHelper {
             },
             Response.ErrorListener { error -> errorBlock(error) }) {
 
-            // Volley calls this when the request is sent, so it reads the credentials current at
-            // dispatch, not those present when refreshToken was called.
+            // Sent as the form body of this POST. Volley calls this when the request is sent, so it
+            // reads the credentials current at dispatch, not those present when refreshToken was
+            // called.
             override fun getParams(): Map<String, String?> {
                 return mapOf(
                     "userSecret" to CredentialHelper().clientSecret,
@@ -75,7 +89,7 @@ object ServerHelper {
             }
         }
 
-        Volley.newRequestQueue(context).add(refreshTokenRequest)
+        queue(context).add(refreshTokenRequest)
     }
 
     fun rememberPassword(user : String, context: Context, responseBLock: (response : JSONObject) -> Unit = {},
@@ -89,13 +103,15 @@ object ServerHelper {
             }},
             Response.ErrorListener { error -> errorBlock(error) }) {
 
+            override fun getUrl(): String = withQuery(super.getUrl(), params)
+
             override fun getParams(): Map<String, String> {
                 return mapOf(
                     "user" to user)
             }
         }
 
-        Volley.newRequestQueue(context).add(rememberPasswordRequest)
+        queue(context).add(rememberPasswordRequest)
     }
 
     fun signUp(user : String, context: Context, responseBLock: (response : JSONObject) -> Unit = {},
@@ -110,12 +126,14 @@ object ServerHelper {
             },
             Response.ErrorListener { error -> errorBlock(error) }) {
 
+            override fun getUrl(): String = withQuery(super.getUrl(), params)
+
             override fun getParams(): Map<String, String> {
                 return mapOf("user" to user)
             }
         }
 
-        Volley.newRequestQueue(context).add(signUpRequest)
+        queue(context).add(signUpRequest)
     }
 
     fun bookings(context: Context, responseBLock: (response : JSONArray) -> Unit = {},
@@ -125,8 +143,8 @@ object ServerHelper {
             Method.GET,
             Endpoints.BOOKINGS.value+"?user="+CredentialHelper().user!!+"&customer=",
             null,
-            Response.Listener {  },
-            Response.ErrorListener {  }) {
+            Response.Listener { response -> responseBLock(response) },
+            Response.ErrorListener { error -> errorBlock(error) }) {
 
             // These headers are built when the request is dispatched. Both user and token must be
             // non-null then, or the !! throws. The token is sent as-is in Authorization, with no
@@ -140,7 +158,7 @@ object ServerHelper {
                 return headerArray }
         }
 
-        Volley.newRequestQueue(context).add(bookingsRequest)
+        queue(context).add(bookingsRequest)
     }
 
     //endregion
@@ -161,16 +179,18 @@ object ServerHelper {
             },
             Response.ErrorListener { error -> errorBlock(error) }) {
 
+            override fun getUrl(): String = withQuery(super.getUrl(), params)
+
             override fun getParams(): Map<String, String> {
                 return mapOf("booking" to bookingId)
             }
 
             override fun getHeaders(): Map<String, String> {
-                return mapOf("Authorithation" to CredentialHelper().token!!)
+                return mapOf("Authorization" to CredentialHelper().token!!)
             }
         }
 
-        Volley.newRequestQueue(context).add(bookingsBubblesRequest)
+        queue(context).add(bookingsBubblesRequest)
     }
 
     //endregion
@@ -188,6 +208,8 @@ object ServerHelper {
             }},
             Response.ErrorListener { error -> errorBlock(error) }) {
 
+            override fun getUrl(): String = withQuery(super.getUrl(), params)
+
             // The elvis keeps linkedFrom present as an empty string when it is null, because the
             // map holds only non-null values. eventStart and max are fixed at "0" and "800".
             override fun getParams(): Map<String, String> {
@@ -200,11 +222,11 @@ object ServerHelper {
             }
 
             override fun getHeaders(): Map<String, String> {
-                return mapOf("Authorithation" to CredentialHelper().token!!)
+                return mapOf("Authorization" to CredentialHelper().token!!)
             }
         }
 
-        Volley.newRequestQueue(context).add(documentsRequest)
+        queue(context).add(documentsRequest)
     }
 
     fun document(id : String, bookingId: String, bubbleId : String, linkedFrom : String?, context: Context, responseBLock: (response : JSONArray) -> Unit = {},
@@ -221,6 +243,8 @@ object ServerHelper {
             },
             Response.ErrorListener { error -> errorBlock(error) }) {
 
+            override fun getUrl(): String = withQuery(super.getUrl(), params)
+
             override fun getParams(): Map<String, String> {
                 val mapArray = mapOf(
                     "booking" to bookingId,
@@ -232,11 +256,11 @@ object ServerHelper {
             }
 
             override fun getHeaders(): Map<String, String> {
-                return mapOf("Authorithation" to CredentialHelper().token!!)
+                return mapOf("Authorization" to CredentialHelper().token!!)
             }
         }
 
-        Volley.newRequestQueue(context).add(documentRequest)
+        queue(context).add(documentRequest)
     }
 
     //endregion
@@ -257,12 +281,14 @@ object ServerHelper {
         },
             Response.ErrorListener { error -> errorBlock(error) }) {
 
+            override fun getUrl(): String = withQuery(super.getUrl(), params)
+
             override fun getParams(): Map<String, String> {
                 return mapOf( "access_token" to access_token )
             }
         }
 
-        Volley.newRequestQueue(context).add(instragramRequest)
+        queue(context).add(instragramRequest)
     }
 
     fun nextInstagram(context: Context,
@@ -277,7 +303,7 @@ object ServerHelper {
         },
             Response.ErrorListener { error -> errorBlock(error) }) {}
 
-        Volley.newRequestQueue(context).add(nextInstagramRequest)
+        queue(context).add(nextInstagramRequest)
     }
 
     //endregion
@@ -296,6 +322,8 @@ object ServerHelper {
             },
             Response.ErrorListener { error -> errorBlock(error) }) {
 
+            override fun getUrl(): String = withQuery(super.getUrl(), params)
+
             override fun getParams(): Map<String, String> {
                 return mapOf("booking" to bookingId,
                     "bubble" to bubbleId,
@@ -303,11 +331,11 @@ object ServerHelper {
             }
 
             override fun getHeaders(): Map<String, String> {
-                return mapOf("Authorithation" to CredentialHelper().token!!)
+                return mapOf("Authorization" to CredentialHelper().token!!)
             }
         }
 
-        Volley.newRequestQueue(context).add(informationRequest)
+        queue(context).add(informationRequest)
     }
 
     //endregion
@@ -327,6 +355,8 @@ object ServerHelper {
             },
             Response.ErrorListener { error -> errorBlock(error) }) {
 
+            override fun getUrl(): String = withQuery(super.getUrl(), params)
+
             override fun getParams(): Map<String, String> {
                 return mapOf("booking" to bookingId,
                     "bubble" to bubbleId,
@@ -336,11 +366,11 @@ object ServerHelper {
             }
 
             override fun getHeaders(): Map<String, String> {
-                return mapOf("Authorithation" to CredentialHelper().token!!)
+                return mapOf("Authorization" to CredentialHelper().token!!)
             }
         }
 
-        Volley.newRequestQueue(context).add(listRowsRequest)
+        queue(context).add(listRowsRequest)
     }
 
     //endregion
@@ -359,16 +389,18 @@ object ServerHelper {
             },
             Response.ErrorListener { error -> errorBlock(error) }) {
 
+            override fun getUrl(): String = withQuery(super.getUrl(), params)
+
             override fun getParams(): Map<String, String> {
                 return mapOf("booking" to bookingId, "bubble" to bubbleId)
             }
 
             override fun getHeaders(): Map<String, String> {
-                return mapOf("Authorithation" to CredentialHelper().token!!)
+                return mapOf("Authorization" to CredentialHelper().token!!)
             }
         }
 
-        Volley.newRequestQueue(context).add(messagesRequest)
+        queue(context).add(messagesRequest)
     }
 
     //endregion
@@ -387,6 +419,8 @@ object ServerHelper {
             },
             Response.ErrorListener { error -> errorBlock(error) }) {
 
+            override fun getUrl(): String = withQuery(super.getUrl(), params)
+
             override fun getParams(): Map<String, String> {
                 return mapOf("booking" to bookingId,
                     "bubble" to bubbleId,
@@ -394,11 +428,11 @@ object ServerHelper {
             }
 
             override fun getHeaders(): Map<String, String> {
-                return mapOf("Authorithation" to CredentialHelper().token!!)
+                return mapOf("Authorization" to CredentialHelper().token!!)
             }
         }
 
-        Volley.newRequestQueue(context).add(presentationRequest)
+        queue(context).add(presentationRequest)
     }
 
     //endregion
@@ -416,6 +450,8 @@ object ServerHelper {
         },
             Response.ErrorListener { error -> errorBlock(error) }) {
 
+            override fun getUrl(): String = withQuery(super.getUrl(), params)
+
             override fun getParams(): Map<String, String> {
                 return mapOf("booking" to bookingId,
                     "bubble" to bubbleId,
@@ -423,11 +459,11 @@ object ServerHelper {
             }
 
             override fun getHeaders(): Map<String, String> {
-                return mapOf("Authorithation" to CredentialHelper().token!!)
+                return mapOf("Authorization" to CredentialHelper().token!!)
             }
         }
 
-        Volley.newRequestQueue(context).add(tabsRequest)
+        queue(context).add(tabsRequest)
     }
 
     //endregion
@@ -448,6 +484,8 @@ object ServerHelper {
             },
             Response.ErrorListener { error -> errorBlock(error) }) {
 
+            override fun getUrl(): String = withQuery(super.getUrl(), params)
+
             override fun getParams(): Map<String, String> {
                 return mapOf("booking" to bookingId,
                     "bubble" to bubbleId,
@@ -455,11 +493,11 @@ object ServerHelper {
             }
 
             override fun getHeaders(): Map<String, String> {
-                return mapOf("Authorithation" to CredentialHelper().token!!)
+                return mapOf("Authorization" to CredentialHelper().token!!)
             }
         }
 
-        Volley.newRequestQueue(context).add(calendarRequest)
+        queue(context).add(calendarRequest)
     }
 
     //endregion
@@ -489,11 +527,11 @@ object ServerHelper {
             }
 
             override fun getHeaders(): Map<String, String> {
-                return mapOf("Authorithation" to CredentialHelper().token!!)
+                return mapOf("Authorization" to CredentialHelper().token!!)
             }
         }
 
-        Volley.newRequestQueue(context).add(registerRemoteNotificationsRequest)
+        queue(context).add(registerRemoteNotificationsRequest)
     }
 
     fun unregisterRemoteNotifications(deviceARN: String, context: Context, responseBLock: (response : JSONObject) -> Unit = {},
@@ -514,11 +552,11 @@ object ServerHelper {
             }
 
             override fun getHeaders(): Map<String, String> {
-                return mapOf("Authorithation" to CredentialHelper().token!!)
+                return mapOf("Authorization" to CredentialHelper().token!!)
             }
         }
 
-        Volley.newRequestQueue(context).add(unregisterRemoteNotificationsRequest)
+        queue(context).add(unregisterRemoteNotificationsRequest)
     }
 
     //endregion

@@ -47,8 +47,8 @@ object CompanionApiRepository : CompanionRepository {
                 if (response.isSuccessful) {
                     // The body arrives as an untyped Gson object, a map for a JSON object. It is
                     // written back to a JSON string so that org.json can parse it into a
-                    // JSONObject for the callers.
-                    val jsonString = Gson().toJson(response.body(), LinkedHashMap::class.java)
+                    // JSONObject for the callers; a missing body is written as an empty object.
+                    val jsonString = Gson().toJson(response.body() ?: LinkedHashMap<String, Any>(), LinkedHashMap::class.java)
                     val jsonObject = JSONObject(jsonString)
 
                     // An empty object counts as a failure even though HTTP succeeded. The caller
@@ -91,7 +91,7 @@ object CompanionApiRepository : CompanionRepository {
                     // This follows the same rules as signIn: the body is re-serialized, an empty
                     // object becomes a 204 error, and anything other than 2xx becomes {"error":
                     // code, "message": reason}.
-                    val jsonString = Gson().toJson(response.body(), LinkedHashMap::class.java)
+                    val jsonString = Gson().toJson(response.body() ?: LinkedHashMap<String, Any>(), LinkedHashMap::class.java)
                     val jsonObject = JSONObject(jsonString)
 
                     if (jsonObject.length() == 0) {
@@ -177,9 +177,9 @@ object CompanionApiRepository : CompanionRepository {
                 if (response.isSuccessful) {
                     val jsonResultList = JSONArray()
                     // The body must be a JSON array. Gson turns an array into an ArrayList when
-                    // the declared type is Any. A null body or an object body makes this cast
-                    // throw inside the callback, and then no value is set.
-                    val responseArrayList = response.body() as ArrayList<*>
+                    // the declared type is Any. An object body makes this cast throw inside the
+                    // callback, and then no value is set; a missing body counts as an empty array.
+                    val responseArrayList = response.body() as ArrayList<*>? ?: ArrayList<Any>()
                     for (i in responseArrayList.indices) {
                         // Each element must be a JSON object, because each is re-serialized and
                         // parsed as a JSONObject.
@@ -226,9 +226,9 @@ object CompanionApiRepository : CompanionRepository {
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 if (response.isSuccessful) {
                     val jsonResultList = JSONArray()
-                    // This has the same array precondition as bookings: the body must be a
-                    // non-null JSON array of objects, otherwise the cast or the parse throws.
-                    val responseArrayList = response.body() as ArrayList<*>
+                    // This has the same array precondition as bookings: the body must be a JSON
+                    // array of objects, otherwise the cast or the parse throws; none counts as empty.
+                    val responseArrayList = response.body() as ArrayList<*>? ?: ArrayList<Any>()
                     for (i in responseArrayList.indices) {
                         val jsonString = Gson().toJson(responseArrayList[i], LinkedHashMap::class.java)
                         jsonResultList.put(JSONObject(jsonString))
@@ -271,7 +271,7 @@ object CompanionApiRepository : CompanionRepository {
                 if (response.isSuccessful) {
                     // The start and max values are passed through as strings without checks. Only
                     // the empty-object rule decides between success and error.
-                    val jsonString = Gson().toJson(response.body(), LinkedHashMap::class.java)
+                    val jsonString = Gson().toJson(response.body() ?: LinkedHashMap<String, Any>(), LinkedHashMap::class.java)
                     val jsonObject = JSONObject(jsonString)
 
                     if (jsonObject.length() == 0) {
@@ -310,7 +310,7 @@ object CompanionApiRepository : CompanionRepository {
 
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 if (response.isSuccessful) {
-                    val jsonString = Gson().toJson(response.body(), LinkedHashMap::class.java)
+                    val jsonString = Gson().toJson(response.body() ?: LinkedHashMap<String, Any>(), LinkedHashMap::class.java)
                     val jsonObject = JSONObject(jsonString)
 
                     if (jsonObject.length() == 0) {
@@ -346,7 +346,7 @@ object CompanionApiRepository : CompanionRepository {
 
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 if (response.isSuccessful) {
-                    val jsonString = Gson().toJson(response.body(), LinkedHashMap::class.java)
+                    val jsonString = Gson().toJson(response.body() ?: LinkedHashMap<String, Any>(), LinkedHashMap::class.java)
                     val jsonObject = JSONObject(jsonString)
 
                     // An empty object becomes a DOCUMENTS-style 204 error tagged INFORMATION.
@@ -381,7 +381,7 @@ object CompanionApiRepository : CompanionRepository {
 
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 if (response.isSuccessful) {
-                    val jsonString = Gson().toJson(response.body(), LinkedHashMap::class.java)
+                    val jsonString = Gson().toJson(response.body() ?: LinkedHashMap<String, Any>(), LinkedHashMap::class.java)
                     val jsonObject = JSONObject(jsonString)
 
                     if (jsonObject.length() == 0) {
@@ -413,7 +413,7 @@ object CompanionApiRepository : CompanionRepository {
 
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 if (response.isSuccessful) {
-                    val jsonString = Gson().toJson(response.body(), LinkedHashMap::class.java)
+                    val jsonString = Gson().toJson(response.body() ?: LinkedHashMap<String, Any>(), LinkedHashMap::class.java)
                     val jsonObject = JSONObject(jsonString)
 
                     // A search with no results only counts as an error if the server returns an
@@ -446,7 +446,7 @@ object CompanionApiRepository : CompanionRepository {
 
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 if (response.isSuccessful) {
-                    val jsonString = Gson().toJson(response.body(), LinkedHashMap::class.java)
+                    val jsonString = Gson().toJson(response.body() ?: LinkedHashMap<String, Any>(), LinkedHashMap::class.java)
                     val jsonObject = JSONObject(jsonString)
 
                     if (jsonObject.length() == 0) {
@@ -478,7 +478,7 @@ object CompanionApiRepository : CompanionRepository {
 
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 if (response.isSuccessful) {
-                    val jsonString = Gson().toJson(response.body(), LinkedHashMap::class.java)
+                    val jsonString = Gson().toJson(response.body() ?: LinkedHashMap<String, Any>(), LinkedHashMap::class.java)
                     val jsonObject = JSONObject(jsonString)
 
                     if (jsonObject.length() == 0) {
@@ -509,7 +509,7 @@ object CompanionApiRepository : CompanionRepository {
 
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 if (response.isSuccessful) {
-                    val jsonString = Gson().toJson(response.body(), LinkedHashMap::class.java)
+                    val jsonString = Gson().toJson(response.body() ?: LinkedHashMap<String, Any>(), LinkedHashMap::class.java)
                     val jsonObject = JSONObject(jsonString)
 
                     if (jsonObject.length() == 0) {
@@ -541,7 +541,7 @@ object CompanionApiRepository : CompanionRepository {
 
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 if (response.isSuccessful) {
-                    val jsonString = Gson().toJson(response.body(), LinkedHashMap::class.java)
+                    val jsonString = Gson().toJson(response.body() ?: LinkedHashMap<String, Any>(), LinkedHashMap::class.java)
                     val jsonObject = JSONObject(jsonString)
 
                     if (jsonObject.length() == 0) {
@@ -579,10 +579,10 @@ object CompanionApiRepository : CompanionRepository {
 
             override fun onResponse(call: Call<Any>, response: Response<Any>) {
                 if (response.isSuccessful) {
-                    // A registration reply is handed back whole on success. An empty object is
-                    // reported as a 204 error, even though registration may have happened on the
-                    // server.
-                    val jsonString = Gson().toJson(response.body(), LinkedHashMap::class.java)
+                    // A registration reply is handed back whole on success. An empty object, or no
+                    // body, is reported as a 204 error, even though registration may have happened
+                    // on the server.
+                    val jsonString = Gson().toJson(response.body() ?: LinkedHashMap<String, Any>(), LinkedHashMap::class.java)
                     val jsonObject = JSONObject(jsonString)
 
                     if (jsonObject.length() == 0) {
