@@ -66,19 +66,17 @@ class RegisterFragment : Fragment() {
         getActionBar()?.setDisplayShowHomeEnabled(true)
 
         // This channel carries either the sentinel "emptyEmail" or "incorrectEmail", shown as a
-        // toast and dropping any kept address, or a confirmed address kept for the register button.
+        // toast, or a confirmed address kept for the register button.
         viewModel.emailsCorrect.observe(
             viewLifecycleOwner, Observer { response ->
                 when {
                     response == "emptyEmail" -> {
                         val toast = Toast.makeText(requireActivity(), R.string.empty_email, Toast.LENGTH_SHORT)
                         toast.show()
-                        emailCall = ""
                     }
                     response == "incorrectEmail" -> {
                         val toast = Toast.makeText(requireActivity(), R.string.email_incorrect, Toast.LENGTH_SHORT)
                         toast.show()
-                        emailCall = ""
                     }
                     else -> {
                         emailCall = response
@@ -239,8 +237,10 @@ class RegisterFragment : Fragment() {
                 println(e)
             }
             // The email is sent once and cleared, so another tap needs the fields to emit a fresh
-            // confirmed address.
-            if(emailCall != ""){
+            // confirmed address; it is sent only while both fields still hold it.
+            val fields = listOf(R.id.password_register_label, R.id.password_confirmation_register_label)
+                .map { view!!.findViewById<EditText>(it)!!.text.toString() }
+            if(emailCall != "" && fields.all { it == emailCall }){
                 callResponseObservable(emailCall)
                 emailCall = ""
             }else{

@@ -57,16 +57,14 @@ class ResetPasswordFragment : Fragment(){
         getActionBar()?.setDisplayShowHomeEnabled(true)
 
         // emailsCorrect carries either the marker "emptyEmail", the marker "incorrectEmail" or an
-        // address. Only an address is kept for the reset button, a marker drops it, and a null
-        // value throws at the !! below.
+        // address. Only an address is kept for the reset button, and a null value throws at the !!
+        // below.
         viewModel.emailsCorrect.observe(this, Observer {
             if(it=="emptyEmail"){
                 Toast.makeText(requireActivity(), R.string.empty_email, Toast.LENGTH_SHORT).show()
-                emailCall = ""
             }
             else if (it == "incorrectEmail"){
                 Toast.makeText(requireActivity(),R.string.email_incorrect, Toast.LENGTH_SHORT).show()
-                emailCall = ""
             }
             else
                 emailCall = it!!
@@ -276,7 +274,10 @@ class ResetPasswordFragment : Fragment(){
             }catch (e: IllegalStateException){
                 System.out.println(e)
             }
-            if (emailCall != "") {
+            // Sent only while both fields still hold the matched address.
+            val fields = listOf(R.id.password_reset_label, R.id.password_confirmation_reset_label)
+                .map { requireView().findViewById<EditText>(it)!!.text.toString() }
+            if (emailCall != "" && fields.all { it == emailCall }) {
                 callResponseObservable(emailCall)
                 // Cleared after each request, so another tap without a newly matched address
                 // reports an incorrect email.
