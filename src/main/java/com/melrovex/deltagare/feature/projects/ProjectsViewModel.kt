@@ -164,8 +164,8 @@ class ProjectsViewModel : ViewModel() {
             var params = ""
             val jsonObject = JSONObject(bubbles.get(i).toString())
 
-            // Non-empty params makes this a choice bubble. Empty params resets all three link
-            // fields.
+            // Non-empty params makes this a choice bubble. Empty params leaves all three link
+            // fields empty.
             val isChoice = jsonObject.getString("params") != ""
 
             if (isChoice) {
@@ -190,10 +190,6 @@ class ProjectsViewModel : ViewModel() {
                         splitParams[0]
                     }
                 }
-            } else {
-                listId = ""
-                openLinkUrl = ""
-                params = ""
             }
 
             // A "list" action always sets listId to "list", whatever params contained.
