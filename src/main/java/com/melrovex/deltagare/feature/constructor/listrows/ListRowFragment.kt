@@ -3,6 +3,7 @@ package com.melrovex.deltagare.feature.constructor.listrows
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Bundle
+import android.util.Log
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.MenuItem
@@ -732,6 +733,7 @@ class ListRowFragment : Fragment() {
                 transaction?.commit()
             }
         } catch (e: java.lang.Exception) {
+            Log.e("ListRowFragment", "fragment transaction failed", e)
         }
     }
 }

@@ -2,6 +2,7 @@ package com.melrovex.deltagare.feature.constructor.tabview
 
 import android.graphics.Color
 import android.os.Bundle
+import android.util.Log
 import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
@@ -284,6 +285,7 @@ class TabsViewFragment : Fragment() {
                 }
             }
         } catch (e: java.lang.Exception) {
+            Log.e("TabsViewFragment", "fragment transaction failed", e)
         }
     }
 }
