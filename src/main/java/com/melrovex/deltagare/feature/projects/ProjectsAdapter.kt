@@ -61,7 +61,8 @@ class ProjectsAdapter(private val navigation: MutableList<Navigation>, private v
             // parseColor throws on anything else.
             itemView.findViewById<TextView>(R.id.textViewIcon)!!.textColor = Color.parseColor("#" + navigation.style.mainColor)
             itemView.findViewById<TextView>(R.id.textViewProjectTitle)!!.text = project.title
-            // The title turns black only when textColor is set and is not "transparent"; else it keeps the layout's colour.
+            // The title turns black only when textColor is set and is not "transparent"; else it
+            // keeps the layout's colour.
             itemView.findViewById<TextView>(R.id.textViewProjectTitle)!!.setTextColor(titleColors)
             if (navigation.style.textColor.isNotEmpty()) {
                 if (navigation.style.textColor != "transparent") {

@@ -334,7 +334,8 @@ public final class ListRowDao_Impl implements ListRowDao {
 
   @Override
   public LiveData<List<ListRow>> getAllListRows() {
-    // The statement takes zero arguments. Rows of all bubbles are mixed together, newest id first.
+    // The statement takes zero arguments. Rows of all bubbles are mixed together, by id_listRow
+    // descending; ids are text, so they compare by character.
     final String _sql = "SELECT * FROM listRow_table ORDER BY id_listRow DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     return __db.getInvalidationTracker().createLiveData(new String[]{"listRow_table"}, false, new Callable<List<ListRow>>() {
