@@ -9,7 +9,7 @@ interface ListRowRepository {
     /**
      * The argument is matched against id_bubble, not id_listRow.
      */
-    fun getBubbleListRow(idListRow: String): LiveData<List<ListRow>>
+    fun getBubbleListRow(idBubble: String): LiveData<List<ListRow>>
     fun clearListRow(listRow: ListRow)
     fun clearAllListRows()
     fun clearBubbleListRow(listRowArray: List<ListRow>)

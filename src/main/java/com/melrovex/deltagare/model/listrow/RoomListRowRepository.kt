@@ -19,8 +19,8 @@ class RoomListRowRepository : ListRowRepository {
         return listRowDao.getAllListRows()
     }
 
-    override fun getBubbleListRow(idListRow: String): LiveData<List<ListRow>> {
-        return listRowDao.getBubbleListRow(idListRow)
+    override fun getBubbleListRow(idBubble: String): LiveData<List<ListRow>> {
+        return listRowDao.getBubbleListRow(idBubble)
     }
 
     override fun clearListRow(listRow: ListRow) {
