@@ -56,8 +56,8 @@ class ClassStringConverter {
         if (data == null) {
             return ConstraintDataClass("", "", "", "")
         }
-        val styleType = object : TypeToken<ConstraintDataClass>() {}.type
-        return gson.fromJson(data, styleType)
+        val constraintType = object : TypeToken<ConstraintDataClass>() {}.type
+        return gson.fromJson(data, constraintType)
     }
 
     @TypeConverter
