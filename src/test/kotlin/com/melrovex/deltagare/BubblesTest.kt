@@ -17,7 +17,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J10 and J11: a project's bubbles, and the bubble that opens a web link. */
+/** A project's bubbles, and the bubble that opens a web link. */
 class BubblesTest : AppTest() {
     private class Style(val project: String, val bubble: String, val titleView: Int, val background: String)
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /**
- * J18 and J19: the "Nordic Dev Summit 2031" calendar (tracks Main stage, Room B, Workshops from 12 to
+ * The "Nordic Dev Summit 2031" calendar (tracks Main stage, Room B, Workshops from 12 to
  * 14 May 2031, all ahead of today) as a list of one track's events and as a grid of one day.
  * A tall screen, so that a track's whole list shows at once.
  */

@@ -31,7 +31,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
-/** J12–J17: the pages a bubble opens (information, presentation, badge, list, documents, messages, tabs). */
+/** The pages a bubble opens (information, presentation, badge, list, documents, messages, tabs). */
 class PagesTest : AppTest() {
     private val summit = "Nordic Dev Summit 2031"
 

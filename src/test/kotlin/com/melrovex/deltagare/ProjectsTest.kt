@@ -21,7 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
-/** J8 and J9: the projects list, and signing out from it or from the bubbles. */
+/** The projects list, and signing out from it or from the bubbles. */
 class ProjectsTest : AppTest() {
     private val annasProjects = setOf("Nordic Dev Summit 2031", "Partner Day", "Alumni Meetup", "Workshop Series")
 

@@ -12,7 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** J4 and J5: register and reset password, from the sign-in screen and back to it. */
+/** Register and reset password, from the sign-in screen and back to it. */
 class RegisterTest : AppTest() {
 
     private fun register(activity: AirCompanionActivity, email: String, confirmation: String = email) {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J2, J3, J6, J7 and J20: the sign-in screen and what starts from it. */
+/** The sign-in screen and what starts from it: sign-in, sign-in again at the start, privacy policy, about, push message. */
 class SignInTest : AppTest() {
 
     @Test

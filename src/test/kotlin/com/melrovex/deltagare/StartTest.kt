@@ -15,7 +15,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.GraphicsMode
 
-/** J1, and the README's start command: the screen the start reaches is saved as target/start-screen.png. */
+/** The app's start, splash then sign-in, and the README's start command: the screen the start reaches is saved as target/start-screen.png. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartTest : AppTest() {
 
