@@ -25,10 +25,10 @@ interface CompanionRepository {
     fun messages(bookingId: String, bubbleId: String, token: String) : LiveData<Either<JSONObject>>
     fun presentation(bookingId: String, bubbleId: String, linkedFrom: String, token: String) : LiveData<Either<JSONObject>>
     /**
-     * The parameter names differ from those of CompanionApi.refreshToken, so map them by position
-     * carefully.
+     * The client id, client secret and refresh token, in the order CompanionApi.refreshToken sends
+     * them.
      */
-    fun refreshToken(userSecret: String, token: String, refreshToken: String): LiveData<Either<JSONObject>>
+    fun refreshToken(userId: String, userSecret: String, refreshToken: String): LiveData<Either<JSONObject>>
     fun registerRemoteNotifications(deviceId: String, user: String, androidDev: String, customer: String, token: String) : LiveData<Either<JSONObject>>
     fun rememberPassword(user: String) : LiveData<Either<JSONObject>>
     fun searchOnList(bookingId: String, bubbleId: String, start: String, max: String, textToSearch: String, linkedFrom: String, token: String) : LiveData<Either<JSONObject>>
