@@ -39,13 +39,13 @@ object ServerHelper {
                responseBLock: (response : JSONObject) -> Unit = {},
                errorBlock: (error : VolleyError) -> Unit = {}) {
 
-        val parametership = HashMap<String,String>()
-        parametership["user"] = user
-        parametership["password"] = password
+        val parameters = HashMap<String,String>()
+        parameters["user"] = user
+        parameters["password"] = password
 
         // Building the body from a map gives a flat JSON object, e.g. {"user":"a","password":"b"}.
         // JsonObjectRequest sends it with a JSON content type.
-        val signInParameter = JSONObject(parametership)
+        val signInParameter = JSONObject(parameters)
         val signInRequest = object : JsonObjectRequest(
             Method.POST,
             Endpoints.SIGNIN.value,
