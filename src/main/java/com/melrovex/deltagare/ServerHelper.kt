@@ -150,12 +150,12 @@ object ServerHelper {
             // non-null then, or the !! throws. The token is sent as-is in Authorization, with no
             // scheme prefix.
             override fun getHeaders(): HashMap<String, String> {
-                val headerArray = hashMapOf(
+                return hashMapOf(
                     "user" to CredentialHelper().user!!,
                     "customer" to "",
                     "Content-Type" to "application/json; charset=utf-8",
                     "Authorization" to CredentialHelper().token!!)
-                return headerArray }
+            }
         }
 
         queue(context).add(bookingsRequest)
@@ -246,13 +246,12 @@ object ServerHelper {
             override fun getUrl(): String = withQuery(super.getUrl(), params)
 
             override fun getParams(): Map<String, String> {
-                val mapArray = mapOf(
+                return mapOf(
                     "booking" to bookingId,
                     "bubble" to bubbleId,
                     "eventStart" to "0",
                     "max" to "800",
                     "linkedFrom" to (linkedFrom ?: ""))
-                return mapArray
             }
 
             override fun getHeaders(): Map<String, String> {
