@@ -228,7 +228,7 @@ class CalendarListFragment : Fragment() {
         for (track in listOfTracks.indices) {
             for (event in listOfTracks[track].events.indices) {
                 val date2 =
-                    dateFormat.format((listOfTracks[track].events[event] as CalendarEvents).eventStart)
+                    dateFormat.format(listOfTracks[track].events[event].eventStart)
                 val formattedDate2 = dateFormat.parse(date2)
                 if (formatDate == formattedDate2) {
                     if (!break1) {
