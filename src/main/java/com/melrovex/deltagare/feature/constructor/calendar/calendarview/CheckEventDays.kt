@@ -23,7 +23,7 @@ class CheckEventDays {
             val currentDay = days[j].day
             for (k in days[j].events.indices) {
                 val listOfEvents = mutableListOf<CalendarEvents>()
-                val dateFormatForDateNoTime = SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
+                val dateTimeFormat = SimpleDateFormat("yyyy/MM/dd HH:mm:ss")
                 val dateFormat = SimpleDateFormat("dd/MM/yyyy")
                 val testdateFormat = SimpleDateFormat("yyyy/MM/dd")
                 val cal1 = GregorianCalendar.getInstance()
@@ -58,9 +58,9 @@ class CheckEventDays {
                                 cal1.time = event.eventStart
                                 var stringNewDate2 = testdateFormat.format(cal1.time)
                                 // The appended time completes the "yyyy/MM/dd HH:mm:ss" pattern
-                                // used by dateFormatForDateNoTime.
+                                // used by dateTimeFormat.
                                 stringNewDate2 += " 23:59:59"
-                                val date3 = dateFormatForDateNoTime.parse(stringNewDate2)
+                                val date3 = dateTimeFormat.parse(stringNewDate2)
                                 val updateEvent = CalendarEvents(
                                     event.id,
                                     event.id_event,
@@ -80,7 +80,7 @@ class CheckEventDays {
                                 stringDate1 = dateFormat.format(cal1.time)
                                 var stringNewDate2 = testdateFormat.format(cal1.time)
                                 stringNewDate2 += " 00:00:00"
-                                val date3 = dateFormatForDateNoTime.parse(stringNewDate2)
+                                val date3 = dateTimeFormat.parse(stringNewDate2)
                                 val updateDay = EventDay(currentDay.id_bubble, stringDate1)
                                 val updateEvent = CalendarEvents(
                                     event.id,
@@ -102,10 +102,10 @@ class CheckEventDays {
                                 stringDate1 = dateFormat.format(cal1.time)
                                 var stringNewDate2 = testdateFormat.format(cal1.time)
                                 stringNewDate2 += " 00:00:00"
-                                val date3 = dateFormatForDateNoTime.parse(stringNewDate2)
+                                val date3 = dateTimeFormat.parse(stringNewDate2)
                                 var stringNewDate3 = testdateFormat.format(cal1.time)
                                 stringNewDate3 += " 23:59:59"
-                                val date4 = dateFormatForDateNoTime.parse(stringNewDate3)
+                                val date4 = dateTimeFormat.parse(stringNewDate3)
                                 val updateDay = EventDay(currentDay.id_bubble, stringDate1)
                                 val updateEvent = CalendarEvents(
                                     event.id,
