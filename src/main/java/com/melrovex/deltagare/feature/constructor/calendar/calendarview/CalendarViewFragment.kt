@@ -66,8 +66,8 @@ class CalendarViewFragment: Fragment() {
         val linkedString = requireArguments().get("linked").toString()
         // linked and tabbed are presence flags, so any value at all counts as set.
         linked = (linkedString != "null")
-        val tabbedBoolean = requireArguments().get("tabbed").toString()
-        tabbedView = (tabbedBoolean != "null")
+        val tabbedString = requireArguments().get("tabbed").toString()
+        tabbedView = (tabbedString != "null")
         bubbleName = requireArguments().get("bubbleName").toString()
 
         getNavigation()
