@@ -36,23 +36,23 @@ class CalendarEventToDraw {
         }
     }
 
-    private fun drawMultiHourEvent(calendarMatrix: CalendarViewFragment.EventTrackHour,calendarMatrixList: List<List<CalendarViewFragment.EventTrackHour>>, tracks: Int,hours: Int, textViewEvent: TextView)
+    private fun drawMultiHourEvent(cell: CalendarViewFragment.EventTrackHour,calendarMatrixList: List<List<CalendarViewFragment.EventTrackHour>>, tracks: Int,hours: Int, textViewEvent: TextView)
     {
         // Only the cell at position 0 of a multi-hour run sizes the view. Later cells leave
         // textViewEvent unchanged, since the first cell's height already covers them.
-        if(calendarMatrix.position ==0) {
+        if(cell.position ==0) {
 
             if (hours==0) {
 
-                drawEventWhenIsFirstInColumn(calendarMatrixList, tracks, hours, textViewEvent,calendarMatrix.size)
+                drawEventWhenIsFirstInColumn(calendarMatrixList, tracks, hours, textViewEvent,cell.size)
 
             } else if (calendarMatrixList[hours-1][tracks].minuteEnd.isNotEmpty()) {
 
-                drawEventWhenHasPreviousEvent(calendarMatrixList,tracks,hours,textViewEvent,calendarMatrix.size)
+                drawEventWhenHasPreviousEvent(calendarMatrixList,tracks,hours,textViewEvent,cell.size)
 
             } else {
 
-                drawEventWhenPreviousIsEmpty(calendarMatrixList,tracks,hours,textViewEvent,calendarMatrix.size)
+                drawEventWhenPreviousIsEmpty(calendarMatrixList,tracks,hours,textViewEvent,cell.size)
 
             }
 
