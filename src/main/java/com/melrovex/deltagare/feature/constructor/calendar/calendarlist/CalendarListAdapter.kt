@@ -104,8 +104,7 @@ class CalendarListAdapter (
                 itemView.findViewById<TextView>(R.id.textViewCalendarDescription)!!.text = "..."
             }
             val sdfTime = SimpleDateFormat("HH:mm")
-            val string = sdfTime.format(calendar.time)
-            itemView.findViewById<TextView>(R.id.textViewCalendarHour)!!.text = string
+            itemView.findViewById<TextView>(R.id.textViewCalendarHour)!!.text = sdfTime.format(calendar.time)
             // The listener is set again on each bind so that it captures this event rather than a
             // previously bound one.
             itemView.findViewById<LinearLayout>(R.id.trackEventCalendarList)!!

@@ -373,8 +373,7 @@ class CalendarListFragment : Fragment() {
         picker.displayedValues = items.toTypedArray()
 
         picker.setOnValueChangedListener { numberPicker, _, _ ->
-            val text = "onValueChange: ${numberPicker.value}"
-            println(text)
+            println("onValueChange: ${numberPicker.value}")
         }
 
         mAlertDialog.setPositiveButton("Ok") { _, _ ->
@@ -586,8 +585,7 @@ class CalendarListFragment : Fragment() {
             requireView().findViewById<ConstraintLayout>(R.id.sponsorHeader)!!.visibility =
                 View.VISIBLE
             val sponsor = sponsorListMain.random()
-            val pictureUrl = sponsor.image
-            Picasso.get().load(pictureUrl).into(requireView().findViewById<ImageView>(R.id.sponsor_img))
+            Picasso.get().load(sponsor.image).into(requireView().findViewById<ImageView>(R.id.sponsor_img))
             requireView().findViewById<TextView>(R.id.sponsor_name)!!.text = sponsor.title
         }
         if (viewModel.sponsorList.isNotEmpty()) {

@@ -214,8 +214,7 @@ class CalendarViewFragment: Fragment() {
                 actualDay -= 1
                 addCalendar(listOfDays[actualDay].events)
             } else {
-                val toastString = R.string.calendar_no_prev_event
-                val toast: Toast = Toast.makeText(requireActivity(), toastString, Toast.LENGTH_SHORT)
+                val toast: Toast = Toast.makeText(requireActivity(), R.string.calendar_no_prev_event, Toast.LENGTH_SHORT)
                 toast.show()
             }
         }
@@ -227,8 +226,7 @@ class CalendarViewFragment: Fragment() {
                 actualDay += 1
                 addCalendar(listOfDays[actualDay].events)
             } else {
-                val toastString = R.string.calendar_no_events
-                val toast: Toast = Toast.makeText(requireActivity(), toastString, Toast.LENGTH_SHORT)
+                val toast: Toast = Toast.makeText(requireActivity(), R.string.calendar_no_events, Toast.LENGTH_SHORT)
                 toast.show()
             }
         }
@@ -250,8 +248,7 @@ class CalendarViewFragment: Fragment() {
 
             listOfDays.indices.forEach {
                 c.time = listOfDays[it].events[0]!!.eventStart
-                val date = dateFormat.format(c.time)
-                dateValues.add(date)
+                dateValues.add(dateFormat.format(c.time))
             }
 
             // Picker index i is listOfDays index i. displayedValues must hold exactly maxValue -
@@ -528,8 +525,7 @@ class CalendarViewFragment: Fragment() {
         //SetHeaderTitle(Show)
         startCal.time = hourEvents[0].eventStart
         // The header date comes from the first event, so hourEvents must not be empty.
-        val date = dateFormat.format(startCal.time)
-        view!!.findViewById<Button>(R.id.calendarDayPicker)!!.text = date
+        view!!.findViewById<Button>(R.id.calendarDayPicker)!!.text = dateFormat.format(startCal.time)
 
         hourEvents.indices.forEach { hour ->
             var positionSize = 0
