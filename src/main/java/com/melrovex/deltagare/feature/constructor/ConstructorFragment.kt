@@ -333,9 +333,9 @@ class ConstructorFragment : Fragment() {
     private fun loadPresentation(bubble: Bubble, linkedFrom: String){
         viewModel.getPresentationCall(bubble, linkedFrom).observe(viewLifecycleOwner, Observer {
             if ((it != null) && (it.status == Status.SUCCESS) && (it.data != null)) {
-                bubble.presentationInformation = (it.data as JSONObject)["content"].toString()
+                bubble.presentationInformation = it.data["content"].toString()
                 viewModel.saveBubble(bubble)
-                viewIsShown = if ((it.data as JSONObject)["content"].toString().isEmpty()) {
+                viewIsShown = if (it.data["content"].toString().isEmpty()) {
                     requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarConstructor)!!.visibility = View.GONE
                     requireView().findViewById<TextView>(R.id.textViewMessages)!!.visibility = View.VISIBLE
                     requireView().findViewById<TextView>(R.id.textViewMessages)!!.text = this.getString(R.string.no_content)
@@ -343,7 +343,7 @@ class ConstructorFragment : Fragment() {
 
                 } else {
 
-                    showPI((it.data as JSONObject)["content"].toString())
+                    showPI(it.data["content"].toString())
                 }
 
 
@@ -366,9 +366,9 @@ class ConstructorFragment : Fragment() {
     private fun loadInformation(bubble: Bubble, linkedFrom: String){
         viewModel.getInformationCall(bubble, linkedFrom).observe(viewLifecycleOwner, Observer {
             if ((it != null) && (it.status == Status.SUCCESS) && (it.data != null)) {
-                bubble.presentationInformation = (it.data as JSONObject)["content"].toString()
+                bubble.presentationInformation = it.data["content"].toString()
                 viewModel.saveBubble(bubble)
-                viewIsShown = if ((it.data as JSONObject)["content"].toString().isEmpty()) {
+                viewIsShown = if (it.data["content"].toString().isEmpty()) {
                     requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarConstructor)!!.visibility = View.GONE
                     requireView().findViewById<TextView>(R.id.textViewMessages)!!.visibility = View.VISIBLE
                     requireView().findViewById<TextView>(R.id.textViewMessages)!!.text = this.getString(R.string.no_content)
@@ -376,7 +376,7 @@ class ConstructorFragment : Fragment() {
 
                 } else {
 
-                    showPI((it.data as JSONObject)["content"].toString())
+                    showPI(it.data["content"].toString())
                 }
 
             } else {
@@ -526,7 +526,7 @@ class ConstructorFragment : Fragment() {
         viewModel.getTabsCall(bubble,linkedFrom).observe(viewLifecycleOwner, Observer {
             Log.i("TABSWHAT","${it!!.data}")
             if ((it.status == Status.SUCCESS) && (it.data != null)) {
-                val tabsObject = JSONObject((it.data as JSONObject).toString())
+                val tabsObject = JSONObject(it.data.toString())
                 // Only the first answer is saved: each save rewrites the tab's rows one by one, and a
                 // tab view built while a second save ran showed its tabs out of order.
                 if (!viewIsShown) viewModel.saveTabs(tabsObject, navigation, bubble.id_bubble, bubble.id_project, projectName, linkedFrom,allVisibleBubbles)
@@ -558,7 +558,7 @@ class ConstructorFragment : Fragment() {
         viewModel.getCalendarCall(bubble,linkedFrom).observe(viewLifecycleOwner, Observer {
             if (((it != null) && (it.status == Status.SUCCESS)) && (it.data != null)) {
 
-                val tracks = JSONArray((it.data as JSONObject)["tracks"].toString())
+                val tracks = JSONArray(it.data["tracks"].toString())
                 viewModel.saveCalendar(tracks, bubble.id_bubble)
                 viewIsShown = true
 
@@ -688,7 +688,7 @@ class ConstructorFragment : Fragment() {
         viewModel.getMessagesCall(bubble).observe(viewLifecycleOwner, Observer {
             if (((it != null) && (it.status == Status.SUCCESS)) && (it.data != null)) {
 
-                viewModel.saveMessages(it.data as JSONObject,navigation)
+                viewModel.saveMessages(it.data,navigation)
                 viewIsShown = true
 
 
@@ -776,9 +776,9 @@ class ConstructorFragment : Fragment() {
         viewModel.getListRowsCall(bubble,linkedFrom).observe(viewLifecycleOwner, Observer {
             if (((it != null) && (it.status == Status.SUCCESS)) && (it.data != null)){
 
-                isContinued = ((it.data as JSONObject)["isContinued"].toString()).toBoolean()
+                isContinued = (it.data["isContinued"].toString()).toBoolean()
                 val listRows =
-                    JSONArray((it.data as JSONObject)["rows"].toString())
+                    JSONArray(it.data["rows"].toString())
 
                 numberOfDocuments = listRows.length()
 
@@ -786,7 +786,7 @@ class ConstructorFragment : Fragment() {
                     listRows,
                     bubble.id_bubble,
                     navigation,
-                    JSONObject((it.data as JSONObject).toString()),
+                    JSONObject(it.data.toString()),
                     -1
                 )
 
@@ -859,16 +859,16 @@ class ConstructorFragment : Fragment() {
     private fun loadDocuments(bubble: Bubble, linkedFrom: String){
         viewModel.getDocumentsCall(bubble, linkedFrom).observe(viewLifecycleOwner, Observer {
             if (((it != null) && (it.status == Status.SUCCESS)) && (it.data != null)){
-                isContinued = ((it.data as JSONObject)["isContinued"].toString()).toBoolean()
+                isContinued = (it.data["isContinued"].toString()).toBoolean()
                 val listRows =
-                    JSONArray((it.data as JSONObject)["rows"].toString())
+                    JSONArray(it.data["rows"].toString())
 
                 numberOfDocuments = listRows.length()
                 viewModel.saveListRows(
                     listRows,
                     bubble.id_bubble,
                     navigation,
-                    JSONObject((it.data as JSONObject).toString()),
+                    JSONObject(it.data.toString()),
                     -1)
                 viewIsShown = true
 
@@ -900,7 +900,7 @@ class ConstructorFragment : Fragment() {
             viewModel.getDocumentCall(bubble, listRows[index].id_listRow, "").observe(viewLifecycleOwner, Observer {
 
                 if (((it != null) && (it.status == Status.SUCCESS)) && (it.data != null)){
-                    listRows[index].description = (it.data as JSONObject)["content"].toString()
+                    listRows[index].description = it.data["content"].toString()
                     viewModel.updateListRow(listRows[index])
                 }else{
                     val data = JSONObject((it!!.data as JSONObject).toString())["error"]
@@ -934,10 +934,10 @@ class ConstructorFragment : Fragment() {
         viewModel.refreshTokenBubbles().observe(viewLifecycleOwner, Observer {
             if (((it != null) && (it.status == Status.SUCCESS)) && (it.data != null)) {
                 viewModel.saveRefreshToken(
-                    (it.data as JSONObject)["token"].toString(),
-                    (it.data as JSONObject)["refreshToken"].toString(),
-                    (it.data as JSONObject)["clientId"].toString(),
-                    (it.data as JSONObject)["clientSecret"].toString())
+                    it.data["token"].toString(),
+                    it.data["refreshToken"].toString(),
+                    it.data["clientId"].toString(),
+                    it.data["clientSecret"].toString())
                 getNavigation()
 
 

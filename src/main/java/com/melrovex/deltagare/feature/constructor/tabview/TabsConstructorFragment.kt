@@ -370,18 +370,18 @@ class TabsConstructorFragment : Fragment() {
                         View.GONE
                 // The content is written back onto the bubble and saved. getBubble can then show
                 // it from the bubble's presentationInformation.
-                bubble.presentationInformation = (either.data as JSONObject).get("content").toString()
+                bubble.presentationInformation = either.data.get("content").toString()
                 viewModel.saveBubble(bubble)
 
                 // Empty content still counts as shown, so nothing tries to load it again.
-                if ((either.data as JSONObject).get("content").toString().isEmpty()) {
+                if (either.data.get("content").toString().isEmpty()) {
                     requireView().findViewById<TextView>(R.id.textViewMessages)!!.visibility = View.VISIBLE
                     requireView().findViewById<TextView>(R.id.textViewMessages)!!.text =
                             getString(R.string.no_content)
                     viewIsShown = true
                 } else {
                     viewIsShown = ShowPresentationInformation().showPI(
-                            (either.data as JSONObject).get("content").toString(),
+                            either.data.get("content").toString(),
                             requireView().findViewById(R.id.constructor_fragment_id)!!
                     )
                 }
@@ -409,17 +409,17 @@ class TabsConstructorFragment : Fragment() {
             if (either != null && either.status == Status.SUCCESS && either.data != null) {
                 requireView().findViewById<ConstraintLayout>(R.id.constraintProgressBarConstructor)!!.visibility =
                         View.GONE
-                bubble.presentationInformation = (either.data as JSONObject).get("content").toString()
+                bubble.presentationInformation = either.data.get("content").toString()
                 viewModel.saveBubble(bubble)
 
-                if ((either.data as JSONObject).get("content").toString().isEmpty()) {
+                if (either.data.get("content").toString().isEmpty()) {
                     requireView().findViewById<TextView>(R.id.textViewMessages)!!.visibility = View.VISIBLE
                     requireView().findViewById<TextView>(R.id.textViewMessages)!!.text =
                             getString(R.string.no_content)
                     viewIsShown = true
                 } else {
                     viewIsShown = ShowPresentationInformation().showPI(
-                            (either.data as JSONObject).get("content").toString(),
+                            either.data.get("content").toString(),
                             requireView().findViewById(R.id.constructor_fragment_id)!!
                     )
                 }
@@ -613,14 +613,14 @@ class TabsConstructorFragment : Fragment() {
     private fun loadListRows(bubble: Bubble, linkedFrom: String) {
         viewModel.getListRowsCall(bubble, linkedFrom).observe(viewLifecycleOwner) { either ->
             if (either != null && either.status == Status.SUCCESS && either.data != null) {
-                val rows = JSONArray((either.data as JSONObject).get("rows").toString())
+                val rows = JSONArray(either.data.get("rows").toString())
                 numberOfRows = rows.length()
-                isContinued = (either.data as JSONObject).get("isContinued").toString().toBoolean()
+                isContinued = either.data.get("isContinued").toString().toBoolean()
                 viewModel.saveListRows(
                         rows,
                         bubble.id_bubble,
                         navigation,
-                        JSONObject((either.data as JSONObject).toString()),
+                        JSONObject(either.data.toString()),
                         -1
                 )
                 // Marking the view shown here stops loadListFromDataBase from deleting and
@@ -694,8 +694,7 @@ class TabsConstructorFragment : Fragment() {
     }
 
     private fun setupAdapter(recyclerView: RecyclerView) {
-        // Both adapters must implement Updatable<ListRow>. The cast below checks only the
-        // Updatable type, not its element type.
+        // Both adapters must implement Updatable<ListRow>.
         val adapter = if (BrandedApp.instance.useNativeSponsorList) {
             SponsorItemAdapter(
                 SponsorItemConverter(),
@@ -706,7 +705,7 @@ class TabsConstructorFragment : Fragment() {
             WebListRowAdapter(::listRowClicked)
         }
 
-        this.adapter = adapter as Updatable<ListRow>
+        this.adapter = adapter
         recyclerView.adapter = adapter
     }
 
@@ -842,9 +841,9 @@ class TabsConstructorFragment : Fragment() {
             if (either != null) {
                 if (either.status == Status.SUCCESS && either.data != null) {
                     isContinued =
-                            (either.data as JSONObject).get("isContinued").toString().toBoolean()
+                            either.data.get("isContinued").toString().toBoolean()
 
-                    val rows = JSONArray((either.data as JSONObject).get("rows").toString())
+                    val rows = JSONArray(either.data.get("rows").toString())
 
                     // loadListFromDataBase waits for numberOfRows plus this page size before
                     // showing anything, so this must be set before the rows are saved.
@@ -854,7 +853,7 @@ class TabsConstructorFragment : Fragment() {
                             rows,
                             listRowBubble.id_bubble,
                             navigation,
-                            JSONObject((either.data as JSONObject).toString()),
+                            JSONObject(either.data.toString()),
                             startPos.toInt()
                     )
                 } else {
@@ -876,9 +875,9 @@ class TabsConstructorFragment : Fragment() {
             if (either != null) {
                 if (either.status == Status.SUCCESS && either.data != null) {
                     isContinued =
-                            (either.data as JSONObject).get("isContinued").toString().toBoolean()
+                            either.data.get("isContinued").toString().toBoolean()
 
-                    val rows = JSONArray((either.data as JSONObject).get("rows").toString())
+                    val rows = JSONArray(either.data.get("rows").toString())
 
                     rowsFromApiResponse = rows.length()
                     listToShow = true
@@ -889,7 +888,7 @@ class TabsConstructorFragment : Fragment() {
                             rows,
                             listRowBubble.id_bubble,
                             navigation,
-                            JSONObject((either.data as JSONObject).toString()),
+                            JSONObject(either.data.toString()),
                             startPos.toInt()
                     )
                 } else {
@@ -908,14 +907,14 @@ class TabsConstructorFragment : Fragment() {
     private fun loadDocuments(bubble: Bubble, linkedFrom: String) {
         viewModel.getDocumentsCall(bubble, linkedFrom).observe(viewLifecycleOwner) { either ->
             if (either != null && either.status == Status.SUCCESS && either.data != null) {
-                val rows = JSONArray((either.data as JSONObject).get("rows").toString())
+                val rows = JSONArray(either.data.get("rows").toString())
                 numberOfRows = rows.length()
-                isContinued = (either.data as JSONObject).get("isContinued").toString().toBoolean()
+                isContinued = either.data.get("isContinued").toString().toBoolean()
                 viewModel.saveListRows(
                         rows,
                         bubble.id_bubble,
                         navigation,
-                        JSONObject((either.data as JSONObject).toString()),
+                        JSONObject(either.data.toString()),
                         -1
                 )
                 viewIsShown = true
@@ -951,7 +950,7 @@ class TabsConstructorFragment : Fragment() {
                 if (either != null && either.status == Status.SUCCESS && either.data != null) {
 
 
-                    listRows[index].description = (either.data as JSONObject).get("content").toString()
+                    listRows[index].description = either.data.get("content").toString()
                     viewModel.updateListRow(listRows[index])
 
                 } else {
@@ -1033,7 +1032,7 @@ class TabsConstructorFragment : Fragment() {
                 // Only the first answer is saved, as in ConstructorFragment: a second save reorders
                 // the tabs while the nested tab view is built from them.
                 if (!viewIsShown) viewModel.saveTabs(
-                        JSONObject((either.data as JSONObject).toString()),
+                        JSONObject(either.data.toString()),
                         navigation,
                         bubble.id_bubble,
                         bubble.id_project,
@@ -1059,7 +1058,7 @@ class TabsConstructorFragment : Fragment() {
     private fun calendarCall(bubble: Bubble, linkedFrom: String) {
         viewModel.getCalendarCall(bubble, linkedFrom).observe(viewLifecycleOwner) { either ->
             if (either != null && either.status == Status.SUCCESS && either.data != null) {
-                val tracks = JSONArray((either.data as JSONObject).get("tracks").toString())
+                val tracks = JSONArray(either.data.get("tracks").toString())
                 viewModel.saveCalendar(tracks, bubble.id_bubble)
                 viewIsShown = true
                 loadCalendarView(bubble, linkedFrom)
@@ -1261,7 +1260,7 @@ class TabsConstructorFragment : Fragment() {
         with(builder) {
             setTitle("Select Track")
             setView(dialogLayout)
-            val picker = (dialogLayout.findViewById<NumberPicker>(R.id.dialog_number_picker) as NumberPicker).apply {
+            val picker = dialogLayout.findViewById<NumberPicker>(R.id.dialog_number_picker)!!.apply {
                 maxValue = calendarTracksAndEvents.size - 1
                 minValue = 0
                 // wrapSelectorWheel has to be set after maxValue and minValue. Changing the range
@@ -1330,7 +1329,7 @@ class TabsConstructorFragment : Fragment() {
         viewModel.getListRowsSearch(listRowBubble, query, linkedFrom).observe(this) { either ->
             if (either != null && either.status == Status.SUCCESS && either.data != null) {
                 val listRowsList = ArrayList<ListRow>()
-                val rows = JSONArray((either.data as JSONObject).get("rows").toString())
+                val rows = JSONArray(either.data.get("rows").toString())
 
                 val length = rows.length()
                 var index = 0
@@ -1372,10 +1371,10 @@ class TabsConstructorFragment : Fragment() {
             if (either != null && either.status == Status.SUCCESS && either.data != null) {
 
                 viewModel.saveRefreshToken(
-                        (either.data as JSONObject)["token"].toString(),
-                        (either.data as JSONObject)["refreshToken"].toString(),
-                        (either.data as JSONObject)["clientId"].toString(),
-                        (either.data as JSONObject)["clientSecret"].toString()
+                        either.data["token"].toString(),
+                        either.data["refreshToken"].toString(),
+                        either.data["clientId"].toString(),
+                        either.data["clientSecret"].toString()
                 )
             } else {
                 showConnectionErrorDialog()
