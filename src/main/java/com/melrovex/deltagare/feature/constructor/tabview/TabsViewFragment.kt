@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentTransaction
 import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
@@ -134,7 +135,7 @@ class TabsViewFragment : Fragment() {
                 val tab = entry.name
                 // Flag 1 is POP_BACK_STACK_INCLUSIVE, so the named entry is popped along with
                 // everything above it.
-                requireFragmentManager().popBackStack(tab, 1)
+                requireFragmentManager().popBackStack(tab, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             } else {
                 val bundle = Bundle()
                 // The first dash-separated segment is the project id, e.g. "12-34-56" gives
@@ -264,7 +265,7 @@ class TabsViewFragment : Fragment() {
                         if(webView.isAttachedToWindow) {
                             requireFragmentManager().fragments
                             // Flag 1 pops the tagged entry inclusively.
-                            manager?.popBackStack(tag, 1)
+                            manager?.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                         } else {
                             ft?.show(fragmentExist)?.commit()
                         }
