@@ -177,10 +177,9 @@ class ShowListRows {
         val constructorFragment = ConstructorFragment()
         constructorFragment.arguments = bundle
 
-        val manager: FragmentManager = fragmentManager
         // Replaces the container and records it under "linkedFragment" so Back returns to this
         // list.
-        manager.beginTransaction()
+        fragmentManager.beginTransaction()
             .replace(container, constructorFragment, "linkedFragment")
             .addToBackStack("linkedFragment").commit()
 

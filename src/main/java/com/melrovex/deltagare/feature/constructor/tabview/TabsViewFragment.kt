@@ -56,16 +56,14 @@ class TabsViewFragment : Fragment() {
         // The flag is true whenever the key holds any non-null value, including false, because a
         // missing key reads as the string "null".
         linked = try {
-            val linkedStringTemp =  requireArguments()["linked"].toString()
-            linkedStringTemp != "null"
+            requireArguments()["linked"].toString() != "null"
         }catch (e: NullPointerException){
             false
         }
         // Same rule as linked: the mere presence of a non-null messagesTab argument selects the
         // messages pager.
         messagesTab = try {
-            val messagesStringTemp =  requireArguments()["messagesTab"].toString()
-            messagesStringTemp != "null"
+            requireArguments()["messagesTab"].toString() != "null"
         }catch (e: NullPointerException){
             false
         }
