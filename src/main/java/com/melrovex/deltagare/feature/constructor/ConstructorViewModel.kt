@@ -251,8 +251,8 @@ class ConstructorViewModel : ViewModel() {
         // stays true, and the next row tries again.
         var createBubble = true
 
-        val session = listRows.length()
-        for (i in 0 until session) {
+        val size = listRows.length()
+        for (i in 0 until size) {
 
             val listRow = listRows.get(i).toString()
             val listRowObject = JSONObject(listRow)
@@ -596,10 +596,10 @@ class ConstructorViewModel : ViewModel() {
                     // The day key keeps only the date of the start, as "dd/MM/yyyy". An event that
                     // runs past midnight is listed under its start day only.
                     val day = dateFormatToDays.format(cal.time)
-                    val binding = EventDay(idBubble, day)
+                    val eventDay = EventDay(idBubble, day)
                     // Inserted once per event, so a day with several events is inserted several
                     // times.
-                    eventDayDao.insertEventDay(binding)
+                    eventDayDao.insertEventDay(eventDay)
                     // Concatenated with no separator. Event "7", track "3" give "73" followed by
                     // the day key.
                     val id = eventsCalendarId + tracksId + day
