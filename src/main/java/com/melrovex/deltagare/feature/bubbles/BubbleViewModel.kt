@@ -82,45 +82,45 @@ class BubbleViewModel : ViewModel() {
       val color = thisBubble.getColor("color")
       val textColor = thisBubble.getColor("textColor")
       val backgroundColor = thisBubble.getColor("backgroundColor")
-      val reachedLevel = ""
+      val tabId = ""
       val linkedBubble = thisBubble.getString("linkedBubble")
 
       var bubbleAction = ""
-      var targetProject = ""
-      var operator = ""
-      val tags = ""
+      var idBatch = ""
+      var calendarType = ""
+      val presentationInformation = ""
 
       // A "params" key is required, because getString throws without it. An empty value means no
       // params.
       val hasParams: Boolean = thisBubble.getString("params") != ""
       if (hasParams) {
-        var isActivity = false
+        var paramsAreJson = false
         try {
           val params = thisBubble.getString("params")
           val json = JSONObject(params)
-          // JSON params are never an operator list; a missing key below leaves what was read.
-          isActivity = true
+          // JSON params are never a calendar type list; a missing key below leaves what was read.
+          paramsAreJson = true
 
           if (thisBubble.getString("doAction") == "openLink") {
             bubbleAction = thisBubble.getString("doAction")
-            targetProject = json.getString("Url")
+            idBatch = json.getString("Url")
           } else {
             bubbleAction = json.getString("text")
-            targetProject = json.getString("id")
+            idBatch = json.getString("id")
           }
         } catch (e: JSONException) {
         }
 
-        // Params that are not a JSON object are a comma-separated operator list
-        if (!isActivity){
+        // Params that are not a JSON object are a comma-separated calendar type list
+        if (!paramsAreJson){
           val params = thisBubble.getString("params")
           val parts = params.split(",")
 
           // For example, "a,b" gives "both" and "a" gives "a".
           if (parts.size > 1) {
-            operator = "both"
+            calendarType = "both"
           } else {
-            operator = parts[0]
+            calendarType = parts[0]
           }
         }
 
@@ -134,7 +134,7 @@ class BubbleViewModel : ViewModel() {
       val dbBubble = Bubble(
         bubbleId, idProject, subTitle, iconImg, order, color,
         textColor, backgroundColor, hasParams,
-        reachedLevel, linkedBubble, bubbleAction, targetProject, operator, tags, true
+        tabId, linkedBubble, bubbleAction, idBatch, calendarType, presentationInformation, true
       )
 
       // Clearing first makes saving again replace the stored bubble.
