@@ -152,8 +152,7 @@ class ProjectsViewModel : ViewModel() {
     fun getUserBubblesCall(idProject: String): LiveData<Either<JSONArray>> {
         //Hämta bubblor
 
-        val token = CredentialHelper().token.toString()
-        return repository.bookingsBubbles(idProject, token)
+        return repository.bookingsBubbles(idProject, CredentialHelper().token.toString())
     }
 
     fun saveBubbles(bubbles: JSONArray, idProject: String, navigation: Navigation) {
