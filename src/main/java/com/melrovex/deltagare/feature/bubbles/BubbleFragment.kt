@@ -448,7 +448,7 @@ class BubbleFragment : Fragment()
                     // so the stored set is replaced rather than merged.
                     viewModel.deleteBubbles(allBubbles)
                     Thread.sleep(500)
-                    viewModel.saveBubbles(it.data as JSONArray, projectId, navigation)
+                    viewModel.saveBubbles(it.data, projectId, navigation)
                     isCalled = true
                 } else
                 {
@@ -481,8 +481,8 @@ class BubbleFragment : Fragment()
             Observer {
                 if (it.status == SUCCESS && it.data != null)
                 {
-                    viewModel.saveRefreshToken((it.data as JSONObject).get("token").toString(), (it.data as JSONObject).get("refreshToken")
-                        .toString(), (it.data as JSONObject).get("clientId").toString(), (it.data as JSONObject).get("clientSecret").toString())
+                    viewModel.saveRefreshToken(it.data.get("token").toString(), it.data.get("refreshToken")
+                        .toString(), it.data.get("clientId").toString(), it.data.get("clientSecret").toString())
                     isCalled = false
                     callBubblesObservable()
                 } else

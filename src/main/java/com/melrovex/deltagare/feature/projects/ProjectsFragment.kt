@@ -13,7 +13,6 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
@@ -83,7 +82,7 @@ class ProjectsFragment : Fragment() {
                     // against the string "Connection Error" or the number 401; any other value,
                     // or no data, shows the generic dialog.
                     val error: Any? =
-                        (either.data as? JSONObject)?.let { JSONObject(it.toString()).get("error") }
+                        either.data?.let { JSONObject(it.toString()).get("error") }
                     when (error) {
                         "Connection Error" -> { showConnectionErrorDialog() }
                         401 -> { refreshTokenObservable() }
@@ -115,7 +114,7 @@ class ProjectsFragment : Fragment() {
             logout()
         }
 
-        (requireView().findViewById<MaterialToolbar>(R.id.toolbar) as Toolbar).setupMenu(
+        requireView().findViewById<MaterialToolbar>(R.id.toolbar)!!.setupMenu(
             R.menu.menu_projects
         ) { menuItem: MenuItem ->
             when (menuItem.itemId) {
@@ -299,7 +298,7 @@ class ProjectsFragment : Fragment() {
         viewModel.unregisterPushNotifications().observe(this) { either: Either<JSONObject>? ->
             if (either!!.status !== Status.SUCCESS || either.data == null) {
                 val error: Any? =
-                    (either.data as? JSONObject)?.let { JSONObject(it.toString()).get("error") }
+                    either.data?.let { JSONObject(it.toString()).get("error") }
                 when (error) {
                     "Connection Error" -> { showConnectionErrorDialog() }
                     401 -> { refreshTokenObservable() }
@@ -376,7 +375,7 @@ class ProjectsFragment : Fragment() {
         viewModel.getUserCall().observe(this.viewLifecycleOwner) { either: Either<JSONArray>? ->
             if (either!!.status !== Status.SUCCESS || either.data == null) {
                 val error: Any? =
-                    (either.data as? JSONArray)?.let { JSONObject(it.get(0).toString()).get("error") }
+                    either.data?.let { JSONObject(it.get(0).toString()).get("error") }
                 when (error) {
                     "Connection Error" -> { showConnectionErrorDialog() }
                     401 -> { refreshTokenObservable() }
@@ -388,13 +387,13 @@ class ProjectsFragment : Fragment() {
 
             // The count is saved so onCreateView can restore it on the next launch and the size
             // check in updateProjects has a target.
-            if (numProjects == 0 || numProjects != (either.data as JSONArray).length()) {
-                numProjects = (either.data as JSONArray).length()
+            if (numProjects == 0 || numProjects != either.data.length()) {
+                numProjects = either.data.length()
                 CredentialHelper().numberOfProjects = numProjects
             }
 
             // Save the projects
-            viewModel.saveProjects(either.data as JSONArray)
+            viewModel.saveProjects(either.data)
         }
     }
 
@@ -403,7 +402,7 @@ class ProjectsFragment : Fragment() {
         viewModel.getUserBubblesCall(idProject).observe(this.viewLifecycleOwner) { either: Either<JSONArray>? ->
             if (either!!.status !== Status.SUCCESS || either.data == null) {
                 val error: Any? =
-                    (either.data as? JSONArray)?.let { JSONObject(it.get(0).toString()).get("error") }
+                    either.data?.let { JSONObject(it.get(0).toString()).get("error") }
                 when (error) {
                     "Connection Error" -> { showConnectionErrorDialog() }
                     401 -> { refreshTokenObservable() }
@@ -413,8 +412,8 @@ class ProjectsFragment : Fragment() {
                 return@observe
             }
 
-            numBubbles = (either.data as JSONArray).length()
-            viewModel.saveBubbles(either.data as JSONArray, idProject, navigation)
+            numBubbles = either.data.length()
+            viewModel.saveBubbles(either.data, idProject, navigation)
 
             Thread.sleep(500)
             getBubblesOnce = false
@@ -431,10 +430,10 @@ class ProjectsFragment : Fragment() {
             }
             // Save new token and refreshToken
             viewModel.saveRefreshToken(
-                (either.data as JSONObject).get("token").toString(),
-                (either.data as JSONObject).get("refreshToken").toString(),
-                (either.data as JSONObject).get("clientId").toString(),
-                (either.data as JSONObject).get("clientSecret").toString()
+                either.data.get("token").toString(),
+                either.data.get("refreshToken").toString(),
+                either.data.get("clientId").toString(),
+                either.data.get("clientSecret").toString()
             )
             // Only the projects call is repeated after a refresh, whichever call received the 401.
             callBookingsObservable()
