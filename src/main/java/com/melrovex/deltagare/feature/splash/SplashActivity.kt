@@ -75,10 +75,10 @@ class SplashActivity : AppCompatActivity() {
         viewModel.getUserCall(user,password).observe(this, Observer { either: Either<JSONObject>? ->
             if (either != null && either.status === Status.SUCCESS && either.data != null) {
                 val email = user
-                val clientId = (either.data as JSONObject).get("clientId").toString()
-                val clientSecret = (either.data as JSONObject).get("clientSecret").toString()
-                val refreshToken = (either.data as JSONObject).get("refreshToken").toString()
-                val token = (either.data as JSONObject).get("token").toString()
+                val clientId = either.data.get("clientId").toString()
+                val clientSecret = either.data.get("clientSecret").toString()
+                val refreshToken = either.data.get("refreshToken").toString()
+                val token = either.data.get("token").toString()
                 viewModel.saveUserInformation(email,clientId,clientSecret,refreshToken,token)
                 loadProjects(true)
             } else {
