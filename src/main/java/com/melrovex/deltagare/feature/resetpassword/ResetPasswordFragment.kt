@@ -79,8 +79,7 @@ class ResetPasswordFragment : Fragment(){
         // Each field maps to "" when blank, "-1" when not a valid address, otherwise the address itself
         emailMap = emailObservable.debounce(1500, TimeUnit.MILLISECONDS).map {
 
-            val testEmail = Patterns.EMAIL_ADDRESS.matcher(it).matches()
-            System.out.println(testEmail)
+            System.out.println(Patterns.EMAIL_ADDRESS.matcher(it).matches())
 
             if (it.isBlank()) {
                 viewModel.emptyEmail()
@@ -103,8 +102,7 @@ class ResetPasswordFragment : Fragment(){
         }
         emailConfirmationMap = emailConfirmationObservable.debounce(1500, TimeUnit.MILLISECONDS).map {
 
-            val testEmail = Patterns.EMAIL_ADDRESS.matcher(it).matches()
-            System.out.println(testEmail)
+            System.out.println(Patterns.EMAIL_ADDRESS.matcher(it).matches())
 
             if (it.isBlank()) {
                 viewModel.emptyEmail()
@@ -175,8 +173,7 @@ class ResetPasswordFragment : Fragment(){
                 // reported too.
                 if (s != null)
                 {
-                    val test = s.toString()
-                    emitter.onNext(test)
+                    emitter.onNext(s.toString())
                 }
             }
 
@@ -202,8 +199,7 @@ class ResetPasswordFragment : Fragment(){
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if (s != null)
                 {
-                    val test = s.toString()
-                    emitter.onNext(test)
+                    emitter.onNext(s.toString())
                 }
             }
 
