@@ -292,7 +292,7 @@ class SignInFragment : Fragment() {
      */
     private  fun emailEditTextChangeObservable() : Observable<String> {
 
-        val observableResult =  Observable.create<String> { emitter ->
+        return Observable.create<String> { emitter ->
 
             // create listener
             val listener = EmailTextWatcher(emitter)
@@ -307,7 +307,6 @@ class SignInFragment : Fragment() {
                 emailLabel.removeTextChangedListener(listener)
             }
         }
-        return observableResult
     }
 
     /*
@@ -316,7 +315,7 @@ class SignInFragment : Fragment() {
      */
     private  fun passwordEditTextObservable() : Observable<String> {
 
-        val observableResult = Observable.create<String> { emitter ->
+        return Observable.create<String> { emitter ->
 
             // create listener
             val listener = PasswordTextWatcher(emitter)
@@ -331,7 +330,6 @@ class SignInFragment : Fragment() {
                 passwordLabel.removeTextChangedListener(listener)
             }
         }
-        return observableResult
     }
 
     private fun showAbout(fragment: SignInFragment) {
@@ -369,7 +367,7 @@ class SignInFragment : Fragment() {
     */
     private fun signInButtonObservable() : Observable<Unit> {
 
-        val observableResult =  Observable.create<Unit> { emitter ->
+        return Observable.create<Unit> { emitter ->
 
             // set Click Listener
             signInButton.setOnClickListener {
@@ -416,7 +414,6 @@ class SignInFragment : Fragment() {
                 signInButton.setOnClickListener(null)
             }
         }
-        return  observableResult
     }
 
     /*
@@ -425,7 +422,7 @@ class SignInFragment : Fragment() {
     */
     private fun registerButtonObservable() : Observable<Unit> {
 
-        val observableResult =  Observable.create<Unit> { emitter ->
+        return Observable.create<Unit> { emitter ->
 
             // set listener
             requireView().findViewById<Button>(R.id.register_button_id)!!
@@ -445,7 +442,6 @@ class SignInFragment : Fragment() {
                 requireView().findViewById<Button>(R.id.register_button_id)!!.setOnClickListener(null)
             }
         }
-        return  observableResult
     }
 
     /*
@@ -454,7 +450,7 @@ class SignInFragment : Fragment() {
     */
     private fun resetPasswordButtonObservable() : Observable<Unit> {
 
-        val observableResult =  Observable.create<Unit> { emitter ->
+        return Observable.create<Unit> { emitter ->
 
             // set listener
             requireView()
@@ -473,12 +469,11 @@ class SignInFragment : Fragment() {
                 requireView().findViewById<Button>(R.id.reset_password_button_id)!!.setOnClickListener(null)
             }
         }
-        return  observableResult
     }
 
     private fun privacyPolicyButtonObservable() : Observable<Unit> {
 
-        val observableResult =  Observable.create<Unit> { emitter ->
+        return Observable.create<Unit> { emitter ->
 
             // set listener
             requireView()
@@ -495,7 +490,6 @@ class SignInFragment : Fragment() {
                 requireView().findViewById<Button>(R.id.privacy_policy_button_id)!!.setOnClickListener(null)
             }
         }
-        return  observableResult
     }
 
     private fun callResponseObservable(user: String, password: String) {
