@@ -131,8 +131,7 @@ class TabsViewFragment : Fragment() {
                 }
                 val entry = requireFragmentManager().getBackStackEntryAt(index)
                 val tab = entry.name
-                // Flag 1 is POP_BACK_STACK_INCLUSIVE, so the named entry is popped along with
-                // everything above it.
+                // The named entry is popped along with everything above it.
                 requireFragmentManager().popBackStack(tab, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             } else {
                 val bundle = Bundle()
@@ -262,7 +261,7 @@ class TabsViewFragment : Fragment() {
                     if (webView != null) {
                         if(webView.isAttachedToWindow) {
                             requireFragmentManager().fragments
-                            // Flag 1 pops the tagged entry inclusively.
+                            // Pops the tagged entry inclusively.
                             manager?.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                         } else {
                             ft?.show(fragmentExist)?.commit()
